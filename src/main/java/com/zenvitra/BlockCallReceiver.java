@@ -1,0 +1,57 @@
+package com.zenvitra;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.telephony.TelephonyManager;
+import android.util.Log;
+
+import com.android.internal.telephony.ITelephony;
+import com.zenvitra.utils.Constant;
+import com.zenvitra.utils.MyPreferences;
+
+import java.lang.reflect.Method;
+
+/**
+ * Ends incoming calls while they ring, when both stored preferences are enabled.
+ */
+public class BlockCallReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        String action = intent != null ? intent.getAction() : "";
+        if (action != null && action.equals("android.intent.action.PHONE_STATE")) {
+            String connectionStatus = intent != null ? intent.getStringExtra(TelephonyManager.EXTRA_STATE) : null;
+            // Only the RINGING state acts; idle and off-hook broadcasts are ignored.
+            if (connectionStatus != null && intent.getStringExtra(TelephonyManager.EXTRA_STATE).equals(TelephonyManager.EXTRA_STATE_RINGING)) {
+                Log.e("", "" + new MyPreferences(context).getCallBlocking(Constant.CALL_BLOCKING_PREFERENCES_APP));
+                Log.e("", "" + new MyPreferences(context).getCallBlocking(Constant.ApplicationStatus));
+                // Both the call-blocking preference and the application status must be true before
+                // a call is ended.
+                if (new MyPreferences(context).getCallBlocking(Constant.CALL_BLOCKING_PREFERENCES_APP) && new MyPreferences(context).getApplicationStatus(Constant.ApplicationStatus)) {
+                    disconnectPhoneItelephony(context);
+                }
+            }
+        }
+    }
+
+    // Ends the ringing call through the hidden ITelephony interface via reflection
+    private void disconnectPhoneItelephony(Context context) {
+        TelephonyManager telephonyManager =
+                (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null) {
+            try {
+                // Any reflection or invocation failure is caught and printed, and the call keeps
+                // ringing.
+                Class c = Class.forName(telephonyManager.getClass().getName());
+                Method m = c.getDeclaredMethod("getITelephony");
+                m.setAccessible(true);
+                com.android.internal.telephony.ITelephony telephonyService = (ITelephony) m.invoke(telephonyManager);
+                telephonyService.endCall();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+    }
+}

@@ -3,14 +3,12 @@ package com.zenvitra;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
-import com.android.internal.telephony.ITelephony;
 import com.zenvitra.utils.Constant;
 import com.zenvitra.utils.MyPreferences;
-
-import java.lang.reflect.Method;
 
 /**
  * Ends incoming calls while they ring, when both stored preferences are enabled.
@@ -35,19 +33,16 @@ public class BlockCallReceiver extends BroadcastReceiver {
         }
     }
 
-    // Ends the ringing call through the hidden ITelephony interface via reflection
+    // Ends the ringing call through TelecomManager, the public successor of ITelephony.endCall
     private void disconnectPhoneItelephony(Context context) {
         TelephonyManager telephonyManager =
                 (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         if (telephonyManager != null) {
             try {
-                // Any reflection or invocation failure is caught and printed, and the call keeps
-                // ringing.
-                Class c = Class.forName(telephonyManager.getClass().getName());
-                Method m = c.getDeclaredMethod("getITelephony");
-                m.setAccessible(true);
-                com.android.internal.telephony.ITelephony telephonyService = (ITelephony) m.invoke(telephonyManager);
-                telephonyService.endCall();
+                // Any failure (a missing permission or service) is caught and printed, and the call
+                // keeps ringing.
+                TelecomManager telecomManager = (TelecomManager) context.getSystemService(Context.TELECOM_SERVICE);
+                telecomManager.endCall();
             } catch (Exception e) {
                 e.printStackTrace();
             }

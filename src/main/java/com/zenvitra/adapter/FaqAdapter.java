@@ -43,6 +43,11 @@ public class FaqAdapter extends BaseExpandableListAdapter {
         return true;
     }
 
+    @Override
+    public long getChildId(int groupPosition, int childPosition) {
+        return childPosition;
+    }
+
 
     @Override
     public View getChildView(int groupPosition, final int childPosition,

@@ -100,7 +100,7 @@ public class Constant {
      * fields initialise in textual order, so each base must stay above every field built from it,
      * or those fields start with "null".
      */
-    private static String MAIN = "https://meditation.example/";
+    private static String MAIN = System.getProperty("zenvitra.server", "https://meditation.example/");
     /**
      * No trailing slash here, because every SUB_URL part begins with "/".
      */

@@ -78,7 +78,7 @@ public class AddtoPlayListActivity extends AppCompatActivity {
             if (extras == null) {
                 SongId = null;
             } else {
-                SongId = extras.getString("SongId");
+                SongId = extras.getString("SongID");
             }
         } else {
             SongId = (String) savedInstanceState.getSerializable("SongId");

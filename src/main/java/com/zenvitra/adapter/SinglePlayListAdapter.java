@@ -142,23 +142,6 @@ public class SinglePlayListAdapter extends RecyclerView.Adapter<SinglePlayListAd
 
                 }
             });
-            // Clicking the album art opens the player with this one song, the same as clicking the
-            // title.
-            holder.imgAlbum.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-
-                    Global.call_from_single = true;
-                    Global.playingSong = new PlayerSongsDataModel();
-                    Global.playingSong.SongDataModel.add(singlePlaylistModels.get(holder.getAdapterPosition()));
-
-                    Intent intent = new Intent(mContex, NowPlayingActivity.class);
-                    intent.putExtra("Status", "Single_song");
-                    mContex.startActivity(intent);
-
-
-                }
-            });
 
 
             holder.imgDownload.setOnClickListener(new View.OnClickListener() {

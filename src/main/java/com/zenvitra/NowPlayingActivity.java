@@ -277,7 +277,7 @@ public class NowPlayingActivity extends AppCompatActivity implements MediaContro
             componentInfo = taskInfo.get(0).topActivity;
             // stop the music service when the top activity is outside this app or is the video player
             if (!componentInfo.getPackageName().equals("com.zenvitra")
-                    || componentInfo.getClassName().equals(YoutubeVideoPlayer.class)) {
+                    || componentInfo.getClassName().equals(YoutubeVideoPlayer.class.getName())) {
                 stopService(new Intent(this, MusicService.class));
             }
         }
@@ -931,7 +931,7 @@ public class NowPlayingActivity extends AppCompatActivity implements MediaContro
                 ex.printStackTrace();
             }
             componentInfo = taskInfo.get(0).topActivity;
-            if (componentInfo.getClassName().equals(YoutubeVideoPlayer.class)) {
+            if (componentInfo.getClassName().equals(YoutubeVideoPlayer.class.getName())) {
                 stopService(new Intent(this, MusicService.class));
             }
         }

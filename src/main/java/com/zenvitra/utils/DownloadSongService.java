@@ -78,6 +78,8 @@ public class DownloadSongService extends IntentService {
             // Echoed back in sendNotification so the manager can remove this SongID from its
             // queue.
             song_id = intent.getStringExtra("url");
+            // This song is in progress until it completes, so "Cancel Download" acts on it.
+            Global.isDownloaded = false;
             DownloadingIntent = new Intent("com.zenvitra.downloading");
             mNotifyManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             builder= new NotificationCompat.Builder(DownloadSongService.this, Global.NOTIFICATION_CHANNEL_ID);

@@ -808,7 +808,7 @@ public class LoginRegistrationActivity extends Activity implements AdapterView.O
                                                 SetUpPreferences(loginModel.userid, loginModel.username, "1");
                                                 FinishActivity();
                                             } else if (loginModel.getOtpstatus().equals("0")) {
-                                                sendOTP(GenerateVerificationCode(), loginModel.userid);
+                                                sendOTP(GenerateVerificationCode(), loginModel.userid, loginModel.username);
                                             }
                                         }
                                     }
@@ -1148,7 +1148,7 @@ public class LoginRegistrationActivity extends Activity implements AdapterView.O
                                         progress.dismiss();
                                         progress.cancel();
                                     }
-                                    sendOTP(GenerateVerificationCode(), registerModel.userid);
+                                    sendOTP(GenerateVerificationCode(), registerModel.userid, edtUname.getText().toString());
                                 } else if (registerModel.result.equalsIgnoreCase("fail")) {
                                     progress.dismiss();
                                     progress.cancel();
@@ -1194,7 +1194,7 @@ public class LoginRegistrationActivity extends Activity implements AdapterView.O
         }
     }
 
-    private void sendOTP(final String OTP, final String userId) {
+    private void sendOTP(final String OTP, final String userId, final String userName) {
 
         if (Global.isInternetConnected()) {
             StringRequest sr = new StringRequest(Request.Method.POST, Constant.SENDOTP, new com.android.volley.Response.Listener<String>() {
@@ -1214,6 +1214,7 @@ public class LoginRegistrationActivity extends Activity implements AdapterView.O
                                     // OTP Activity will open
                                     Intent openOTPVerfication = new Intent(LoginRegistrationActivity.this, OTPVerificationActivity.class);
                                     openOTPVerfication.putExtra("userid", userId);
+                                    openOTPVerfication.putExtra("username", userName);
                                     openOTPVerfication.putExtra("sendotpvia", sendOTPModel.getSendotpvia());
                                     startActivity(openOTPVerfication);
                                     finish();
@@ -1435,7 +1436,7 @@ public class LoginRegistrationActivity extends Activity implements AdapterView.O
                                 startActivity(openHome);
                                 finish();
                             } else if (loginModel.getOtpstatus().equals("0")) {
-                                sendOTP(GenerateVerificationCode(), loginModel.userid);
+                                sendOTP(GenerateVerificationCode(), loginModel.userid, loginModel.username);
                             }
                         }
                     }

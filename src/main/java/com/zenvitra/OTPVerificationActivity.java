@@ -421,6 +421,7 @@ public class OTPVerificationActivity extends AppCompatActivity {
                             if (sendOTPModel.getResult().toLowerCase().contains("success")) {
                                 Intent intent = new Intent(OTPVerificationActivity.this, OTPVerificationActivity.class);
                                 intent.putExtra("userid", userid);
+                                intent.putExtra("username", username);
                                 intent.putExtra("sendotpvia", sendOTPModel.getSendotpvia());
                                 startActivity(intent);
                                 finish();
@@ -471,7 +472,7 @@ public class OTPVerificationActivity extends AppCompatActivity {
                     verifyOTPModel = JSonUtils.verifyOTPModel(response);
                     if (verifyOTPModel.getResult().toLowerCase().contains("success")) {
                         myPreferences.setUserId(Constant.USERID_PREFERENCES, userid);
-                        myPreferences.setUserId(Constant.USERNAME_PREFERENCES, username);
+                        myPreferences.setUserName(Constant.USERNAME_PREFERENCES, username);
                         myPreferences.setVibrate(Constant.VIBRATE_PREFERENCES, true);
                         myPreferences.setVibrateAPP(Constant.VIBRATE_PREFERENCES_APP, true);
                         myPreferences.setSound(Constant.SOUND_PREFERENCES, true);

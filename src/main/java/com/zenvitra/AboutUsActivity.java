@@ -135,7 +135,6 @@ public class AboutUsActivity extends AppCompatActivity {
             // Any exception while reading the cache ends in the "connect to the internet" toast
             // rather than a crash.
             try {
-                if (aboutAppModel.Content != null && aboutAppModel.Content.size() > 0) {
                     switch (ContentType) {
                         case "1":
                             String value = Global.GetJsonData(AboutUsActivity.this, Constant.ABOUTFILE);
@@ -176,7 +175,6 @@ public class AboutUsActivity extends AppCompatActivity {
                             }
                             break;
                     }
-                }
             } catch (Exception e) {
                 e.printStackTrace();
                 Toast.makeText(this, "Please Connect To The Internet..!!", Toast.LENGTH_SHORT).show();

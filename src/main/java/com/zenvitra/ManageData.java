@@ -1,6 +1,7 @@
 package com.zenvitra;
 
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -56,7 +57,7 @@ public class ManageData extends AppCompatActivity {
                     // Preferences are overwritten with empty strings and false rather than
                     // removed.
                     preferences.setUserId(Constant.USERID_PREFERENCES, "");
-                    preferences.setUserId(Constant.USERNAME_PREFERENCES, "");
+                    preferences.setUserName(Constant.USERNAME_PREFERENCES, "");
                     preferences.setImageName(Constant.IMAGENAME_PREFERENCES, "");
                     preferences.setVibrate(Constant.VIBRATE_PREFERENCES, false);
                     preferences.setVibrateAPP(Constant.VIBRATE_PREFERENCES_APP, false);
@@ -83,7 +84,7 @@ public class ManageData extends AppCompatActivity {
 
                     MyPreferences preferences = new MyPreferences(getApplicationContext());
                     preferences.setUserId(Constant.USERID_PREFERENCES, "");
-                    preferences.setUserId(Constant.USERNAME_PREFERENCES, "");
+                    preferences.setUserName(Constant.USERNAME_PREFERENCES, "");
                     preferences.setImageName(Constant.IMAGENAME_PREFERENCES, "");
                     preferences.setVibrate(Constant.VIBRATE_PREFERENCES, false);
                     preferences.setVibrateAPP(Constant.VIBRATE_PREFERENCES_APP, false);
@@ -146,10 +147,10 @@ public class ManageData extends AppCompatActivity {
 
     private void ClearFolder() {
         try {
-            // This fixed folder on external storage is removed recursively. After that, only .json
-            // files directly inside the internal files directory are deleted, and subfolders and
-            // other files are kept.
-            File f = new File("/storage/emulated/0/.Alex Rowan/");
+            // The download folder on external storage (as DownloadSongManagement builds it) is
+            // removed recursively. After that, only .json files directly inside the internal files
+            // directory are deleted, and subfolders and other files are kept.
+            File f = new File(Environment.getExternalStorageDirectory().toString() + File.separator + "." + getResources().getString(R.string.app_name) + File.separator);
             deleteRecursive(f);
             File directory = new File(getFilesDir().getPath());
             if (directory.isDirectory()) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.v7.widget.SwitchCompat;
 import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
@@ -104,7 +105,11 @@ public class SettingSwitchesTest {
         assertFalse(preferences.getCallBlocking(Constant.CALL_BLOCKING_PREFERENCES_APP));
 
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        settings.onRequestPermissionsResult(settings.PERMISSION_ALL, new String[]{Manifest.permission.READ_PHONE_STATE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertTrue(preferences.getCallBlocking(Constant.CALL_BLOCKING_PREFERENCES_APP));
         block.performClick();
+        assertFalse(preferences.getCallBlocking(Constant.CALL_BLOCKING_PREFERENCES_APP));
         block.performClick();
         assertTrue(preferences.getCallBlocking(Constant.CALL_BLOCKING_PREFERENCES_APP));
 

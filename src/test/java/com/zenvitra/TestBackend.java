@@ -4,8 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -28,34 +26,8 @@ public final class TestBackend {
         if (server == null) {
             server = BackendServer.start(0);
             System.setProperty("zenvitra.server", server.baseUrl());
-            pointConstantAt(server.baseUrl());
         }
         return server;
-    }
-
-    /**
-     * AppController.onCreate already loads Constant (through DownloadSongManagement) before a test
-     * class's static block runs, so its URLs may hold the default MAIN: re-point them here.
-     */
-    private static void pointConstantAt(String base) {
-        try {
-            Class<?> constant = Class.forName("com.zenvitra.utils.Constant");
-            Field main = constant.getDeclaredField("MAIN");
-            main.setAccessible(true);
-            String old = (String) main.get(null);
-            for (Field f : constant.getDeclaredFields()) {
-                int m = f.getModifiers();
-                if (Modifier.isStatic(m) && !Modifier.isFinal(m) && f.getType() == String.class) {
-                    f.setAccessible(true);
-                    String value = (String) f.get(null);
-                    if (value != null && value.startsWith(old)) {
-                        f.set(null, base + value.substring(old.length()));
-                    }
-                }
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** Runs the main looper, its clock kept in step with real time, until the condition holds (10 s at most). */

@@ -283,9 +283,9 @@ public class NotificationActivity extends AppCompatActivity  {
 
             try {
                 String offlineandroidCat = Global.GetJsonData(NotificationActivity.this, Constant.GETNOTIFICATIONCOUNTERFILE);
-                // The cache is used only when its text contains "Playlistsongs". Otherwise an
+                // The cache is used only when its text contains "NotificationCount". Otherwise an
                 // empty CounterModel is set and the tabs are not redrawn.
-                if (offlineandroidCat.contains("Playlistsongs")) {
+                if (offlineandroidCat.contains("NotificationCount")) {
                     counterModel =new Gson().fromJson(offlineandroidCat, CounterModel.class);
 
                     // No null or size checks here. An empty list throws, the catch below swallows

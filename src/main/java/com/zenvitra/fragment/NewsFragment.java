@@ -140,14 +140,14 @@ public class NewsFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
     @Override
     public void onResume() {
-        // Each resume reloads the first page when online, so returning to this screen resets the
-        // list.
+        // Each resume reloads the first page when online, or the cached page offline, so
+        // returning to this screen resets the list.
         swipeContainer = ((SwipeRefreshLayout) rootView.findViewById(R.id.swipeContainer));
         if (Global.isInternetConnected()) {
             swipeContainer.setRefreshing(true);
             getNews("0");
         } else {
-            swipeContainer.setRefreshing(false);
+            getNews("0");
         }
         super.onResume();
     }

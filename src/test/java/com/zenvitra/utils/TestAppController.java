@@ -1,0 +1,17 @@
+package com.zenvitra.utils;
+
+import com.zenvitra.TestBackend;
+
+/**
+ * Robolectric creates this instead of AppController (its Test&lt;Name&gt; rule). AppController.onCreate
+ * already loads Constant, before any test class's static block runs in the sandbox, so the
+ * stand-in's address must be set here or every URL keeps the first commit's host.
+ */
+public class TestAppController extends AppController {
+
+    @Override
+    public void onCreate() {
+        TestBackend.server();
+        super.onCreate();
+    }
+}

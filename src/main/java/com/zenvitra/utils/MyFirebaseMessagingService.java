@@ -42,8 +42,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     /*Notification ID for displaying notification*/
     public static final int NOTIFICATION_ID = 100;
     /**
-     * Static, so one builder is shared by every service instance; the app, payment and logout
-     * paths null it and rebuild it, while the news path reuses it if one exists.
+     * Static, so one builder is shared by every service instance; every path nulls it and
+     * rebuilds it, so no text or sound setting carries over from an earlier message.
      */
     static NotificationCompat.Builder mBuilder;
     Context context;
@@ -112,6 +112,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     private void SendNewsNotification() {
         Log.e(TAG, "SendNewsNotification: ");
+        mBuilder = null;
         if (null == mBuilder) {
             mBuilder = new NotificationCompat.Builder(getApplicationContext(), Global.NOTIFICATION_CHANNEL_ID);
             mBuilder.setContentTitle(getApplicationContext().getResources().getString(R.string.app_name));

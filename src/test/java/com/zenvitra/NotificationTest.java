@@ -118,6 +118,8 @@ public class NotificationTest {
         assertTrue(first.getText().toString().contains("New guided session every Monday"));
         news.scrollBy(0, 100000);
         list(activity.fragmentNews, 14);
+        activity.fragmentNews.onRefresh();
+        list(activity.fragmentNews, 10);
 
         // The rows shown were reported read, so a new visit counts fewer unread news.
         TestBackend.idle(300);
@@ -221,6 +223,9 @@ public class NotificationTest {
         list(activity.fragmentNews, 10);
         list(activity.fragmentApp, 5);
 
+        activity.fragmentApp.onRefresh();
+        assertEquals(activity.getString(R.string.neterror), ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
         shadowOf(activity).clickMenuItem(R.id.action_delete_all);
         assertEquals(activity.getString(R.string.neterror), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());

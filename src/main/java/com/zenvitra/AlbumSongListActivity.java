@@ -430,7 +430,7 @@ public class AlbumSongListActivity extends AppCompatActivity {
         } else {
             hideProgressDialog();
             try {
-                File file = new File("/data/user/0/com.zenvitra/files/" + Constant.ALBUMSONGYLISTFILE);
+                File file = new File(getFilesDir(), Constant.ALBUMSONGYLISTFILE);
                 if (file.exists()) {
                     String jsonInString = Global.GetJsonData(this, Constant.ALBUMSONGYLISTFILE);
                     if (jsonInString.contains("Albumsongs"))

@@ -223,8 +223,9 @@ public class MainActivity extends AppCompatActivity implements
 
 	@Override
 	public void onPageSelected(int i) {
-		// Assumes page index i equals the banner's index in getBannersdetails(), because slides
-		// are added in list order. The play icon is visible only for a YouTube link.
+		// The slider's pages run on past the last banner, so page i shows banner i modulo their
+		// count (slides are added in list order). The play icon is visible only for a YouTube link.
+		i = i % homeBannerModel.getBannersdetails().size();
 		if (homeBannerModel.getBannersdetails().get(i).getLink() != null) {
 			if (homeBannerModel.getBannersdetails().get(i).getLink().contains("www.youtube.com/")) {
 				img_video_play.setVisibility(View.VISIBLE);
@@ -363,7 +364,8 @@ public class MainActivity extends AppCompatActivity implements
 			file_maps.put(homeBannerModel.getBannersdetails().get(i).ImageTitle, image);
 			textSliderView = new TextSliderView(MainActivity.this);
 			for (String name : file_maps.keySet()) {
-				textSliderView.image(file_maps.get(name))
+				textSliderView.description(name)
+						.image(file_maps.get(name))
 						.setScaleType(BaseSliderView.ScaleType.Fit)
 						.setOnSliderClickListener(MainActivity.this);
 				textSliderView.bundle(new Bundle());

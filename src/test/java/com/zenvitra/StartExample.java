@@ -76,9 +76,9 @@ public class StartExample {
         // arrive, and scrolling views (the banner slider) move on only when drawn.
         View decor = screen.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-        for (int frame = 0; frame < 60; frame++) {
+        for (int frame = 0; frame < 200; frame++) {
             decor.draw(new Canvas(bitmap));
-            TestBackend.idle(50);
+            TestBackend.idle(16);
         }
 
         System.out.println("Screen: " + screen.getClass().getName());

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -66,6 +68,9 @@ final class MediaHost {
         shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // Statics outlive a test; the screens set these again.
         Global.call_from_fav = Global.call_from_download = Global.call_from_album = Global.call_from_single = false;
+        // So does LocalBroadcastManager, with the download managers of earlier tests registered: a
+        // queue left there (its downloads never run) starts its next song on this user's next download.
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         return id;
     }
 

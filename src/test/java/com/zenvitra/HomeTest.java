@@ -69,8 +69,17 @@ public class HomeTest {
         final Activity home = home();
         TestBackend.waitUntil(() -> strip(home, R.id.llayout_Popularalbum).getChildCount() > 0
                 && strip(home, R.id.llayout_Newalbum).getChildCount() > 0
-                && ((SliderLayout) home.findViewById(R.id.slider)).getCurrentSlider() != null);
+                && hasSlides((SliderLayout) home.findViewById(R.id.slider)));
         return home;
+    }
+
+    /** getCurrentSlider divides by the slide count, so it throws until the banners are in. */
+    private static boolean hasSlides(SliderLayout slider) {
+        try {
+            return slider.getCurrentSlider() != null;
+        } catch (ArithmeticException noSlides) {
+            return false;
+        }
     }
 
     private static Intent next(Activity activity) {

@@ -14,4 +14,15 @@ public class TestAppController extends AppController {
         TestBackend.server();
         super.onCreate();
     }
+
+    /**
+     * Robolectric ends the app after each test, as a process ends: requests still queued must
+     * not go out during the next test, where they would read the next test's stored user.
+     */
+    @Override
+    public void onTerminate() {
+        getRequestQueue().cancelAll(request -> true);
+        getRequestQueue().stop();
+        super.onTerminate();
+    }
 }

@@ -8,11 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -31,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 9: the album screen (details, songs, promo song, favourite, playlist, downloads, play all, cache). */
@@ -44,20 +40,10 @@ public class AlbumSongListActivityTest {
 
     String userId;
 
-    /** Turns wifi and mobile data both on or off, as Global.isInternetConnected reads them. */
-    static void setOnline(boolean on) {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo.DetailedState state = on ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED;
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(state, ConnectivityManager.TYPE_WIFI, 0, true, on));
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(state, ConnectivityManager.TYPE_MOBILE, 0, true, on));
-    }
-
     /** A new verified user of the stand-in, stored as the signed-in user, with storage granted. */
     static String signIn(String name) {
         Application app = RuntimeEnvironment.getApplication();
-        long n = System.nanoTime() % 100000000L;
-        String id = TestBackend.server().addUser(name, "issue5." + n + "@album.example", String.valueOf(7100000000L + n), "+91", "secret1", true);
-        new MyPreferences(app).setUserId(Constant.USERID_PREFERENCES, id);
+        String id = TestBackend.signIn(name);
         new MyPreferences(app).setUserName(Constant.USERNAME_PREFERENCES, name);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         return id;
@@ -143,7 +129,7 @@ public class AlbumSongListActivityTest {
         TestBackend.waitUntil(() -> ShadowToast.shownToastCount() > 0);
         assertEquals("0", open("1").albumSongListModel.getAlbumData().getPromoSong().get(0).isFavourite);
 
-        setOnline(false);
+        TestBackend.offline();
         activity.findViewById(R.id.img_favorite).performClick();
         assertEquals(activity.getString(R.string.neterror), ShadowToast.getTextOfLatestToast());
     }
@@ -191,7 +177,7 @@ public class AlbumSongListActivityTest {
     @Test
     public void offlineTheLastOpenedAlbumComesFromItsCache() {
         open("1");
-        setOnline(false);
+        TestBackend.offline();
         AlbumSongListActivity cached = open("1");
         assertEquals("Morning Calm", text(cached, R.id.txt_albumname));
         assertEquals("Sunrise Breath", ((TextView) row(cached, 0).findViewById(R.id.title)).getText().toString());

@@ -102,14 +102,14 @@ public class AllAlbumListActivityTest {
 
     @Test
     public void offlineTheGridComesFromTheCacheAndWithoutOneAToastSaysSo() {
-        AlbumSongListActivityTest.setOnline(false);
+        TestBackend.offline();
         AllAlbumListActivity empty = Robolectric.buildActivity(AllAlbumListActivity.class).setup().get();
         assertEquals(empty.getString(R.string.neterror), ShadowToast.getTextOfLatestToast());
         assertTrue(titles(empty).isEmpty());
 
-        AlbumSongListActivityTest.setOnline(true);
+        TestBackend.online();
         openLoaded();
-        AlbumSongListActivityTest.setOnline(false);
+        TestBackend.offline();
         AllAlbumListActivity cached = Robolectric.buildActivity(AllAlbumListActivity.class).setup().get();
         assertEquals(ALL, titles(cached));
     }

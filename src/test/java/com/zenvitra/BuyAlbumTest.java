@@ -141,7 +141,7 @@ public class BuyAlbumTest {
 
     @Test
     public void billingScreenOfflineAsksForAConnection() {
-        AlbumSongListActivityTest.setOnline(false);
+        TestBackend.offline();
         album.findViewById(R.id.btn_price).performClick();
         Intent request = shadowOf(album).getNextStartedActivity();
         Robolectric.buildActivity(BillingAddressActivity.class, request).setup();

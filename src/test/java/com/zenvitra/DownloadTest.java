@@ -190,7 +190,7 @@ public class DownloadTest {
     public void theDownloadTabListsAndPlaysOffline() throws Exception {
         SongDataModel song = MediaHost.songs(userId, "6").get(1);
         MediaHost.download(song);
-        MediaHost.offline();
+        TestBackend.offline();
         DownloadDataActivity tab = Robolectric.buildActivity(DownloadDataActivity.class).setup().get();
         assertEquals(song.SongTitle, MediaHost.title(MediaHost.row(tab, 0)));
         MediaHost.row(tab, 0).findViewById(R.id.img_fav).performClick();

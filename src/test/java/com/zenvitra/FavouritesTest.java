@@ -95,7 +95,7 @@ public class FavouritesTest {
         shadowOf(online).clickMenuItem(R.id.delete);
         assertEquals("Please select at least one song", ShadowToast.getTextOfLatestToast());
 
-        MediaHost.offline();
+        TestBackend.offline();
         FavoriteActivity offline = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
         assertEquals(song.SongTitle, MediaHost.title(MediaHost.row(offline, 0)));
         shadowOf(offline).clickMenuItem(R.id.action_delete_all);

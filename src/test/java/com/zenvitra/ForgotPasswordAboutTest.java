@@ -58,7 +58,7 @@ public class ForgotPasswordAboutTest {
     @Test
     public void forgotPasswordOfflineShowsTheNetworkMessageAndBackOpensLogin() {
         ForgotPasswordActivity forgot = open(ForgotPasswordActivity.class, null);
-        AccountScreens.offline();
+        TestBackend.offline();
         type(forgot, R.id.input_email, "someone@example.com");
         click(forgot, R.id.btn_submit);
         assertEquals(forgot.getString(R.string.neterror), ShadowToast.getTextOfLatestToast());
@@ -106,7 +106,7 @@ public class ForgotPasswordAboutTest {
         AboutUsActivity about = openPage(intent, "<h3>About Zenvitra</h3>");
         assertEquals(about.getString(R.string.about_app), about.getSupportActionBar().getTitle().toString());
 
-        AccountScreens.offline();
+        TestBackend.offline();
         assertTrue(page(open(AboutUsActivity.class, intent)).contains("<h3>About Zenvitra</h3>"));
         ShadowToast.reset();
         AboutUsActivity terms = open(AboutUsActivity.class, new Intent(intent).putExtra("ContentType", "2"));

@@ -6,10 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -21,8 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -163,15 +158,15 @@ public class HomeTest {
 
     @Test
     public void offlineTheHomeShowsTheCachedAnswersOrNothing() {
-        setOnline(false);
+        TestBackend.offline();
         Activity empty = home();
         TestBackend.idle(200);
         assertEquals(0, strip(empty, R.id.llayout_Popularalbum).getChildCount());
         assertEquals(0, strip(empty, R.id.llayout_Newalbum).getChildCount());
 
-        setOnline(true);
+        TestBackend.online();
         loadedHome();
-        setOnline(false);
+        TestBackend.offline();
         Activity cached = home();
         assertEquals(POPULAR, names(strip(cached, R.id.llayout_Popularalbum)));
         assertEquals(NEW, names(strip(cached, R.id.llayout_Newalbum)));
@@ -180,15 +175,5 @@ public class HomeTest {
         slider.setCurrentPosition(3);
         slider.getCurrentSlider().getView().performClick();
         assertAlbum(next(cached), "2", "Deep Sleep Journey");
-    }
-
-    private static void setOnline(boolean online) {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo.DetailedState detail = online ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED;
-        NetworkInfo.State state = online ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED;
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
-                ShadowNetworkInfo.newInstance(detail, ConnectivityManager.TYPE_WIFI, 0, true, state));
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE,
-                ShadowNetworkInfo.newInstance(detail, ConnectivityManager.TYPE_MOBILE, 0, true, state));
     }
 }

@@ -193,7 +193,7 @@ public class LoginTest {
         assertNull(shadowOf(login).getNextStartedActivity());
         assertEquals("", AccountScreens.storedUserId());
 
-        AccountScreens.offline();
+        TestBackend.offline();
         ShadowToast.reset();
         click(login, R.id.btn_gmail);
         assertEquals(login.getString(R.string.neterror), ShadowToast.getTextOfLatestToast());

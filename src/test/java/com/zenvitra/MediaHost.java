@@ -11,8 +11,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -24,12 +22,10 @@ import com.zenvitra.utils.Constant;
 import com.zenvitra.utils.DownloadSongService;
 import com.zenvitra.utils.Global;
 import com.zenvitra.utils.JSonUtils;
-import com.zenvitra.utils.MyPreferences;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -46,9 +42,8 @@ import java.util.Scanner;
 /**
  * The host's part for the player, download and tab tests (WORK.md "Running under the host"): a
  * signed-in user of the stand-in with storage granted, a running task, MediaPlayer media info per
- * data source, the MusicService the player binds, DownloadSongService run on the intents the app
- * starts, and the network switched off. Also calls made straight to the stand-in to arrange or
- * read a user's favourites.
+ * data source, the MusicService the player binds, and DownloadSongService run on the intents the
+ * app starts. Also calls made straight to the stand-in to arrange or read a user's favourites.
  */
 final class MediaHost {
 
@@ -61,10 +56,7 @@ final class MediaHost {
 
     /** A new verified user of the stand-in, stored as the signed-in user. */
     static String signIn() {
-        String n = String.valueOf(System.nanoTime());
-        String id = TestBackend.server().addUser("Listener", "listener" + n + "@example.com",
-                "7" + n.substring(n.length() - 9), "+91", "secret1", true);
-        new MyPreferences(app()).setUserId(Constant.USERID_PREFERENCES, id);
+        String id = TestBackend.signIn("Listener");
         shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // Statics outlive a test; the screens set these again.
         Global.call_from_fav = Global.call_from_download = Global.call_from_album = Global.call_from_single = false;
@@ -115,14 +107,6 @@ final class MediaHost {
 
     static ShadowNotificationManager notifications() {
         return shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE));
-    }
-
-    static void offline() {
-        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        for (int type : new int[]{ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE}) {
-            shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
-                    type, 0, false, NetworkInfo.State.DISCONNECTED));
-        }
     }
 
     static RecyclerView list(Activity screen) {

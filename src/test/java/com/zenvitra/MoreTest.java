@@ -46,7 +46,7 @@ public class MoreTest {
 
     @Test
     public void moreTabShowsProfileAndOpensEachRow() {
-        NotificationTest.signIn("Morgan More");
+        TestBackend.signIn("Morgan More");
         MoreDataActivity more = openMore("Morgan More");
 
         assertOpens(PlaylistListActivity.class, null, click(more, R.id.layout_playlist));
@@ -65,7 +65,7 @@ public class MoreTest {
 
     @Test
     public void logoutAfterConfirmationClearsTheUserAndOpensLogin() {
-        String userId = NotificationTest.signIn("Logan Out");
+        String userId = TestBackend.signIn("Logan Out");
         MoreDataActivity more = openMore("Logan Out");
 
         more.findViewById(R.id.layout_logout).performClick();
@@ -82,9 +82,9 @@ public class MoreTest {
 
     @Test
     public void offlineProfileComesFromTheCachedFile() {
-        NotificationTest.signIn("Cached Name");
+        TestBackend.signIn("Cached Name");
         openMore("Cached Name");
-        NotificationTest.offline();
+        TestBackend.offline();
         openMore("Cached Name");
     }
 
@@ -101,7 +101,7 @@ public class MoreTest {
         assertEquals("Open the album and tap Download All. Single songs can be downloaded from their menu.",
                 ((TextView) list.getChildAt(1).findViewById(R.id.lblListItem)).getText().toString());
 
-        NotificationTest.offline();
+        TestBackend.offline();
         Activity cached = Robolectric.buildActivity(FaqActivity.class).setup().get();
         assertEquals(5, ((ExpandableListView) cached.findViewById(R.id.lvExp)).getExpandableListAdapter().getGroupCount());
 

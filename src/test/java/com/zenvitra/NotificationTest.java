@@ -6,11 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -23,15 +20,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zenvitra.utils.Constant;
-import com.zenvitra.utils.MyPreferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -42,21 +36,6 @@ public class NotificationTest {
 
     static {
         TestBackend.server();
-    }
-
-    static String signIn(String name) {
-        String id = TestBackend.server().addUser(name, "note" + System.nanoTime() + "@example.com",
-                String.valueOf(7000000000L + System.nanoTime() % 999999999L), "+91", "secret1", true);
-        new MyPreferences(RuntimeEnvironment.getApplication()).setUserId(Constant.USERID_PREFERENCES, id);
-        return id;
-    }
-
-    static void offline() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        for (int type : new int[]{ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE}) {
-            shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
-                    type, 0, true, NetworkInfo.State.DISCONNECTED));
-        }
     }
 
     static void pressDialog(int which) {
@@ -107,7 +86,7 @@ public class NotificationTest {
 
     @Test
     public void newsTabShowsBadgesPagesOnScrollAndMarksRead() {
-        signIn("News Reader");
+        TestBackend.signIn("News Reader");
         NotificationActivity activity = open(null);
         assertEquals("14", badge(activity, 0));
         assertEquals("5", badge(activity, 1));
@@ -128,7 +107,7 @@ public class NotificationTest {
 
     @Test
     public void newsDeleteSelectedThenAllAfterConfirmation() {
-        signIn("News Deleter");
+        TestBackend.signIn("News Deleter");
         NotificationActivity activity = open(null);
         RecyclerView news = list(activity.fragmentNews, 10);
 
@@ -151,7 +130,7 @@ public class NotificationTest {
 
     @Test
     public void newsRowsOpenYoutubeBrowserImagePreviewAndShare() {
-        signIn("News Opener");
+        TestBackend.signIn("News Opener");
         NotificationActivity activity = open(null);
         RecyclerView news = list(activity.fragmentNews, 10);
 
@@ -182,7 +161,7 @@ public class NotificationTest {
 
     @Test
     public void appTabOpensAlbumAndLinksAndDeletesSelected() {
-        signIn("App Reader");
+        TestBackend.signIn("App Reader");
         NotificationActivity activity = open(null);
         ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(1);
         RecyclerView app = list(activity.fragmentApp, 5);
@@ -210,13 +189,13 @@ public class NotificationTest {
 
     @Test
     public void offlineTabsComeFromTheCachedFiles() {
-        signIn("Offline Reader");
+        TestBackend.signIn("Offline Reader");
         NotificationActivity online = open(null);
         assertEquals("14", badge(online, 0));
         list(online.fragmentNews, 10);
         list(online.fragmentApp, 5);
 
-        offline();
+        TestBackend.offline();
         NotificationActivity activity = open(null);
         assertEquals("14", badge(activity, 0));
         assertEquals("5", badge(activity, 1));
@@ -233,7 +212,7 @@ public class NotificationTest {
 
     @Test
     public void askUsValidatesAndSendsFeedback() {
-        String userId = signIn("Ask Us");
+        String userId = TestBackend.signIn("Ask Us");
         NotificationActivity activity = open(null);
         ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(2);
         TestBackend.idle(50);
@@ -258,7 +237,7 @@ public class NotificationTest {
         assertEquals("Downloads", sent.get("subject"));
         assertEquals("How do I download offline?", sent.get("description"));
 
-        offline();
+        TestBackend.offline();
         subject.setText("Again");
         feedback.setText("Offline question");
         send.performClick();

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.support.design.widget.TextInputLayout;
 import android.view.View;
@@ -18,9 +16,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.zenvitra.adapter.GetOccupationAdapter;
-import com.zenvitra.utils.Constant;
 import com.zenvitra.utils.Global;
-import com.zenvitra.utils.MyPreferences;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
@@ -46,9 +41,7 @@ public class ProfileEditTest {
 
     @Before
     public void signIn() {
-        String tag = Long.toString(System.nanoTime());
-        userId = TestBackend.server().addUser("Pat Profile", "pat" + tag + "@example.com", tag.substring(tag.length() - 10), "+91", "secret1", true);
-        new MyPreferences(RuntimeEnvironment.getApplication()).setUserId(Constant.USERID_PREFERENCES, userId);
+        userId = TestBackend.signIn("Pat Profile");
     }
 
     private static String text(Activity a, int id) {
@@ -131,10 +124,7 @@ public class ProfileEditTest {
         final ProfileActivity online = Robolectric.buildActivity(ProfileActivity.class).setup().get();
         TestBackend.waitUntil(() -> text(online, R.id.txt_name).equals("Pat Profile"));
 
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-        for (int type : new int[]{ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE}) {
-            shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, NetworkInfo.State.DISCONNECTED));
-        }
+        TestBackend.offline();
         ProfileActivity offline = Robolectric.buildActivity(ProfileActivity.class).setup().get();
         assertEquals("Pat Profile", text(offline, R.id.txt_name));
         assertEquals(View.GONE, offline.findViewById(R.id.job_layout).getVisibility());

@@ -8,14 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.zenvitra.utils.Constant;
-import com.zenvitra.utils.MyPreferences;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Job 1: the launcher routes to login or home, and the screen it opens inflates. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,8 +37,7 @@ public class StartTest {
 
     @Test
     public void launcherOpensHomeWhenAUserIsStored() {
-        String userId = TestBackend.server().addUser("Start User", "start@example.com", "9000000001", "+91", "secret1", true);
-        new MyPreferences(RuntimeEnvironment.getApplication()).setUserId(Constant.USERID_PREFERENCES, userId);
+        TestBackend.signIn("Start User");
         Intent next = launch();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         Activity home = Robolectric.buildActivity(MainActivity.class, next).setup().get();

@@ -2,7 +2,16 @@ package com.zenvitra;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+
+import com.zenvitra.utils.Constant;
+import com.zenvitra.utils.MyPreferences;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -11,8 +20,9 @@ import stubserver.BackendServer;
 
 /**
  * Shared test helper: starts the backend stand-in in-process on a free port and points the app at
- * it (the zenvitra.server property, read once when Constant loads), and waits on the paused main
- * looper, where Volley delivers its answers.
+ * it (the zenvitra.server property, read once when Constant loads), signs in a new user of it,
+ * switches the network off and on, and waits on the paused main looper, where Volley delivers its
+ * answers.
  */
 public final class TestBackend {
 
@@ -48,6 +58,31 @@ public final class TestBackend {
             Thread.sleep(millis);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
+        }
+    }
+
+    /** A new verified user of the stand-in (unique e-mail and mobile), stored as the signed-in user. */
+    public static String signIn(String name) {
+        String n = String.valueOf(System.nanoTime());
+        String id = server().addUser(name, "user" + n + "@example.com", "7" + n.substring(n.length() - 9), "+91", "secret1", true);
+        new MyPreferences(RuntimeEnvironment.getApplication()).setUserId(Constant.USERID_PREFERENCES, id);
+        return id;
+    }
+
+    /** Wifi and mobile data both disconnected, so Global.isInternetConnected() is false. */
+    public static void offline() {
+        setNetwork(NetworkInfo.DetailedState.DISCONNECTED, NetworkInfo.State.DISCONNECTED);
+    }
+
+    /** Wifi and mobile data both connected again. */
+    public static void online() {
+        setNetwork(NetworkInfo.DetailedState.CONNECTED, NetworkInfo.State.CONNECTED);
+    }
+
+    private static void setNetwork(NetworkInfo.DetailedState detailedState, NetworkInfo.State state) {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (int type : new int[]{ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE}) {
+            shadowOf(connectivity).setNetworkInfo(type, ShadowNetworkInfo.newInstance(detailedState, type, 0, true, state));
         }
     }
 }

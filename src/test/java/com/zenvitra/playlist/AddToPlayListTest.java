@@ -87,7 +87,7 @@ public class AddToPlayListTest {
         TestBackend.waitUntil(() -> list(online).getChildCount() == 1);
         online.finish();
 
-        PlaylistFixture.offline();
+        TestBackend.offline();
         AddtoPlayListActivity screen = open(new Intent());
         TestBackend.idle(50);
         TextView row = list(screen).getChildAt(0).findViewById(R.id.txtPlaylistName);

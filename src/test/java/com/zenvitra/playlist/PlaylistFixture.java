@@ -1,23 +1,17 @@
 package com.zenvitra.playlist;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v7.app.AlertDialog;
 
 import com.zenvitra.TestBackend;
 import com.zenvitra.utils.Constant;
 import com.zenvitra.utils.Global;
-import com.zenvitra.utils.MyPreferences;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -28,7 +22,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** Playlist tests' set-up: a signed-in user of the stand-in, playlists made through its API, offline, dialogs. */
+/** Playlist tests' set-up: a signed-in user of the stand-in, playlists made through its API, dialogs. */
 final class PlaylistFixture {
 
     private static final AtomicInteger N = new AtomicInteger();
@@ -39,11 +33,8 @@ final class PlaylistFixture {
     /** A new verified user of the stand-in, stored as the signed-in user, and the app's globals as the start screen sets them. */
     static String signIn() {
         int n = N.incrementAndGet();
-        String id = TestBackend.server().addUser("Playlist User " + n, "pl" + n + "-" + System.nanoTime() + "@example.com",
-                "97" + (System.nanoTime() % 100000000L), "+91", "secret1", true);
-        Context ctx = RuntimeEnvironment.getApplication();
-        new MyPreferences(ctx).setUserId(Constant.USERID_PREFERENCES, id);
-        Global.assignGlobalData(ctx);
+        String id = TestBackend.signIn("Playlist User " + n);
+        Global.assignGlobalData(RuntimeEnvironment.getApplication());
         return id;
     }
 
@@ -77,13 +68,6 @@ final class PlaylistFixture {
         String id = body.replaceAll(".*\"PlayListID\"\\s*:\\s*\"?(\\d+).*", "$1");
         for (String song : songIds) post("addplaylistsong", "userid", userId, "playlistid", id, "songid", song);
         return id;
-    }
-
-    static void offline() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        for (int type : new int[]{ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE}) {
-            shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, NetworkInfo.State.DISCONNECTED));
-        }
     }
 
     /** Presses a button of the latest (support) alert dialog. */

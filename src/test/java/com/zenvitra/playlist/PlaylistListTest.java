@@ -146,7 +146,7 @@ public class PlaylistListTest {
         String user = PlaylistFixture.signIn();
         PlaylistFixture.playlist(user, "Travel", "17");
         loaded(1).finish();
-        PlaylistFixture.offline();
+        TestBackend.offline();
         PlaylistListActivity screen = open();
         TestBackend.idle(50);
         assertEquals("Travel", name(row(screen, 0)));

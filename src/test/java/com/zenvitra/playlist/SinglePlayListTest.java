@@ -137,7 +137,7 @@ public class SinglePlayListTest {
         user = PlaylistFixture.signIn();
         String id = PlaylistFixture.playlist(user, "Waves", "11");
         loaded(id, 1).finish();
-        PlaylistFixture.offline();
+        TestBackend.offline();
         SinglePlayListActivity screen = open(id, "Waves");
         TestBackend.idle(50);
         assertEquals("Waves at Dawn", title(screen, 0));

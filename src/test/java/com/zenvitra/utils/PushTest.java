@@ -119,9 +119,7 @@ public class PushTest {
 
     @Test
     public void logoutPushSignsOutOnlyItsOwnUser() {
-        String userId = TestBackend.server().addUser("Pushed Out", "pushed" + System.nanoTime() + "@example.com",
-                String.valueOf(6000000000L + System.nanoTime() % 999999999L), "+91", "secret1", true);
-        preferences.setUserId(Constant.USERID_PREFERENCES, userId);
+        String userId = TestBackend.signIn("Pushed Out");
         preferences.setUserName(Constant.USERNAME_PREFERENCES, "Pushed Out");
 
         assertNull(push("{\"type\":\"4\",\"content\":\"Logged in elsewhere\",\"userid\":\"someone-else\"}"));

@@ -85,11 +85,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             switch (fcmModel.type) {
                 case "1":
                     /*News Notification*/
-                    SendNewsNotification();
+                    if (Global.getNotificationNews(MyFirebaseMessagingService.this))
+                        SendNewsNotification();
                     break;
                 case "2":
                     /*Application Notification*/
-                    SendAppNotification();
+                    if (Global.getNotificationApp(MyFirebaseMessagingService.this))
+                        SendAppNotification();
                     break;
                 case "3":
                     /*Payment Notification*/

@@ -72,6 +72,7 @@ public class PushTest {
 
     @Test
     public void newsPushFollowsNewsSoundAndVibrateAndOpensItsLink() {
+        preferences.setNotificationNews(Constant.NOTIFICATION_PREFERENCES_NEWS, true);
         preferences.setVibrate(Constant.VIBRATE_PREFERENCES, true);
         preferences.setSound(Constant.SOUND_PREFERENCES, true);
         Notification news = push("{\"type\":\"1\",\"content\":\"<b>New session</b>\",\"image\":\"news1.png\","
@@ -93,6 +94,7 @@ public class PushTest {
 
     @Test
     public void appPushFollowsAppSettingsAndOpensLinkOrAlbums() {
+        preferences.setNotificationApp(Constant.NOTIFICATION_PREFERENCES_APP, true);
         preferences.setVibrateAPP(Constant.VIBRATE_PREFERENCES_APP, true);
         preferences.setVibrate(Constant.VIBRATE_PREFERENCES, false);
         Notification link = push("{\"type\":\"2\",\"content\":\"App update\",\"image\":\"news2.png\","
@@ -108,6 +110,21 @@ public class PushTest {
         Intent[] stack = shadowOf(album.contentIntent).getSavedIntents();
         assertEquals(MainActivity.class.getName(), stack[0].getComponent().getClassName());
         assertEquals(AllAlbumListActivity.class.getName(), stack[1].getComponent().getClassName());
+    }
+
+    @Test
+    public void newsAndAppPushesFollowTheirNotificationSwitches() {
+        String news = "{\"type\":\"1\",\"content\":\"Muted news\",\"image\":\"\",\"url\":\"\"}";
+        String appPush = "{\"type\":\"2\",\"content\":\"Muted app\",\"image\":\"\",\"url\":\"\",\"AlbumID\":\"\"}";
+        preferences.setNotificationNews(Constant.NOTIFICATION_PREFERENCES_NEWS, false);
+        preferences.setNotificationApp(Constant.NOTIFICATION_PREFERENCES_APP, false);
+        assertNull(push(news));
+        assertNull(push(appPush));
+
+        preferences.setNotificationNews(Constant.NOTIFICATION_PREFERENCES_NEWS, true);
+        assertEquals("Muted news", text(push(news)));
+        preferences.setNotificationApp(Constant.NOTIFICATION_PREFERENCES_APP, true);
+        assertEquals("Muted app", text(push(appPush)));
     }
 
     @Test

@@ -1,6 +1,6 @@
 /*
- * State and answers of the backend stand-in (see BackendServer): one method per API path of
- * /work/shared/API.md, over the fixed Catalog and the in-memory state (users, devices, FCM tokens,
+ * State and answers of the backend stand-in (see BackendServer): one method per API path the app
+ * calls, over the fixed Catalog and the in-memory state (users, devices, FCM tokens,
  * OTP outbox, favourites, playlists, billing addresses, orders and purchases, read/deleted
  * notifications, feedback, profile pictures). Every answer is a JSON object; no data value says
  * "success" or "fail" unless it is the status, because many callers search the whole body.

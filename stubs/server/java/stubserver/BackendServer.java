@@ -5,7 +5,7 @@
  *
  * What it serves (paths relative to the app's Constant.MAIN, which is baseUrl()):
  *   - rkinsite/<Group>/<name> and application/third_party/PaytmKit/<file>.php: every API path of
- *     /work/shared/API.md §1 plus the §2 paths below (not VERSIONCHECK), routed case-insensitively,
+ *     the first commit's Constant plus the paths below (not VERSIONCHECK), routed case-insensitively,
  *     params from the form-encoded POST body (or the query string). Answers are JSON objects,
  *     always HTTP 200 (also for "fail"), Content-Type application/json; charset=utf-8, no cache
  *     headers. Logic and in-memory state: Backend.java; fixed data: data/catalog.json (Catalog.java).
@@ -14,7 +14,7 @@
  *     are kept in memory and served under assets/img/Customer/.
  *   - "Sent" OTP and password-reset messages go to an outbox (printed and readable by tests).
  *
- * Run it alone (from /work/main, after the build has put Gson in ~/.m2):
+ * Run it alone (from the project folder, after the build has put Gson in ~/.m2):
  *   javac -d /tmp/srv -cp ~/.m2/repository/com/google/code/gson/gson/2.10.1/gson-2.10.1.jar \
  *         $(find stubs/server/java -name '*.java')
  *   java -cp /tmp/srv:~/.m2/repository/com/google/code/gson/gson/2.10.1/gson-2.10.1.jar stubserver.BackendServer 8080
@@ -22,8 +22,8 @@
  * found from -Dzenvitra.stubserver.root=<dir with data/ and media/>, else by looking for
  * stubs/server/ in the working directory, the class location and their parents.
  *
- * Params of the API.md §2 paths (no caller in the first commit; names as the first commit's
- * Constant fields and models suggest). All POST, form-encoded; answers are JSON objects.
+ * Params of the paths no first-commit code names (names as the first commit's Constant fields
+ * and models suggest). All POST, form-encoded; answers are JSON objects.
  *
  * | Path (rkinsite/...)                         | Params                                              | Answer                                          |
  * |---------------------------------------------|-----------------------------------------------------|-------------------------------------------------|

@@ -40,7 +40,7 @@ import java.util.List;
 import java.util.Scanner;
 
 /**
- * The host's part for the player, download and tab tests (WORK.md "Running under the host"): a
+ * The host's part for the player, download and tab tests: a
  * signed-in user of the stand-in with storage granted, a running task, MediaPlayer media info per
  * data source, the MusicService the player binds, and DownloadSongService run on the intents the
  * app starts. Also calls made straight to the stand-in to arrange or read a user's favourites.

@@ -6,12 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
+import android.content.ComponentName;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.PowerManager;
 import android.support.v7.app.AlertDialog;
 
+import com.sun.net.httpserver.HttpServer;
 import com.zenvitra.model.SongDataModel;
 import com.zenvitra.utils.Constant;
+import com.zenvitra.utils.DownloadSongManagement;
 import com.zenvitra.utils.DownloadSongService;
 import com.zenvitra.utils.Global;
 import com.zenvitra.utils.NotificationBroadcastReceiver;
@@ -24,11 +29,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.OutputStream;
 import java.io.PrintStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.List;
 
 /** Job 12: downloads with their notifications, cancel, queue and failure, and the Download tab. */
@@ -114,6 +123,74 @@ public class DownloadTest {
         Notification ended = MediaHost.notifications().getNotification(11);
         assertEquals("Download failed", text(ended));
         assertTrue(ended.actions == null || ended.actions.length == 0);
+    }
+
+    @Test
+    public void aDownloadSentWithoutALengthStillCompletes() throws Exception {
+        // A chunked reply has no Content-Length, so the service reads a length of -1.
+        HttpServer chunked = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        chunked.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            try (OutputStream body = exchange.getResponseBody()) {
+                body.write(new byte[20000]);
+            }
+        });
+        chunked.start();
+        String songs = Constant.ALUMN_IMAGE_URL;
+        Constant.ALUMN_IMAGE_URL = "http://127.0.0.1:" + chunked.getAddress().getPort() + "/";
+        try {
+            SongDataModel song = MediaHost.songs(userId, "1").get(0);
+            MediaHost.download(song);
+            assertEquals(20000, saved(song).length());
+            assertTrue(records().contains("\"SongID\":\"1\""));
+            assertEquals("Download complete", text(MediaHost.notifications().getNotification(1)));
+        } finally {
+            Constant.ALUMN_IMAGE_URL = songs;
+            chunked.stop(0);
+        }
+    }
+
+    @Test
+    public void aDownloadThatCannotStartLeavesTheQueueForTheNextOne() throws Exception {
+        List<SongDataModel> songs = MediaHost.songs(userId, "3");
+        final boolean[] refused = {false};
+        // From Android O the system refuses to start a service while the app is in the background.
+        DownloadSongManagement manager = new DownloadSongManagement(new ContextWrapper(MediaHost.app()) {
+            @Override
+            public ComponentName startService(Intent service) {
+                if (!refused[0]) {
+                    refused[0] = true;
+                    throw new IllegalStateException("Not allowed to start service");
+                }
+                return super.startService(service);
+            }
+        });
+        manager.downloadFile(songs.get(0));
+        assertEquals("Download failed", ShadowToast.getTextOfLatestToast());
+        TestBackend.idle(50);
+        manager.downloadFile(songs.get(1));
+        assertEquals(songs.get(1).SongID, shadowOf(MediaHost.app()).getNextStartedService().getStringExtra("url"));
+    }
+
+    @Test
+    public void askingAgainForTheSongInProgressLetsItsFirstWakeLockGo() throws Exception {
+        SongDataModel song = MediaHost.songs(userId, "4").get(0);
+        Global.assigndownloaddata(MediaHost.app());
+        Global.downloadSongManagement.downloadFile(song);
+        PowerManager.WakeLock first = ShadowPowerManager.getLatestWakeLock();
+        Global.downloadSongManagement.downloadFile(song);
+        assertFalse(first.isHeld());
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+    }
+
+    @Test
+    public void aDamagedDownloadListReadsAsEmptyAndIsWrittenAfresh() throws Exception {
+        Global.WriteJsonData(MediaHost.app(), "{\"SongDataModel\":[{\"SongID\":\"1\"", Constant.DOWNLOADFILE + userId + ".json");
+        DownloadDataActivity tab = Robolectric.buildActivity(DownloadDataActivity.class).setup().get();
+        assertEquals(0, MediaHost.rows(tab));
+        SongDataModel song = MediaHost.songs(userId, "6").get(0);
+        MediaHost.download(song);
+        assertTrue(records().contains("\"SongID\":\"" + song.SongID + "\""));
     }
 
     @Test

@@ -92,12 +92,15 @@ public class DownloadSongManagement {
     /**
      * Starts the service for one song. The SongID goes in the "url" extra and comes back as
      * "current_number", which is the key removed from listMap. On failure the lock is released,
-     * the album list is told to refresh and a toast is shown.
+     * the album list is told to refresh, a toast is shown and the status broadcast the service
+     * would have sent takes the song out of the queue.
      */
     private void callDownloadIntent(SongDataModel songDataModel) {
         try {
             Global.cancelDownload = false;
             PowerManager powerManager = (PowerManager) mContext.getSystemService(Context.POWER_SERVICE);
+            // A song asked for again while it downloads starts again: its held lock goes first.
+            Acquire_Release(1);
             if (powerManager != null) {
                 mWakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, getClass().getName());
             }
@@ -116,6 +119,10 @@ public class DownloadSongManagement {
             Intent intent = new Intent("com.zenvitra.albumsong");
             mContext.sendBroadcast(intent);
             Toast.makeText(mContext, R.string.downloading_error, Toast.LENGTH_SHORT).show();
+            Intent status = new Intent("com.zenvitra.status");
+            status.putExtra("status", true);
+            status.putExtra("current_number", songDataModel.SongID);
+            LocalBroadcastManager.getInstance(mContext).sendBroadcast(status);
         }
     }
 
@@ -273,7 +280,7 @@ public class DownloadSongManagement {
 
     /**
      * Lines are joined without newlines, which is harmless for JSON. If parsing throws,
-     * downloadSongsDataModel keeps its previous value, which is null on a fresh instance.
+     * downloadSongsDataModel keeps its previous value, or starts empty on a fresh instance.
      */
     public void readJsonData(Context mContext) {
         try {
@@ -307,6 +314,10 @@ public class DownloadSongManagement {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (downloadSongsDataModel == null) {
+                            downloadSongsDataModel = new DownloadSongsDataModel();
+                            downloadSongsDataModel.SongDataModel = new ArrayList<SongDataModel>(0);
+                        }
                     }
 
                 }

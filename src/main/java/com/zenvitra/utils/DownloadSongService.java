@@ -114,8 +114,9 @@ public class DownloadSongService extends IntentService {
                 while ((count = input.read(data)) != -1) {
                     total += count;
                     // total is a long so total * 100 cannot overflow int on files over about 21
-                    // MB. For example, 200,000 of 4,000,000 bytes gives 5.
-                    int current_data = (int) (total * 100 / fileLength);
+                    // MB. For example, 200,000 of 4,000,000 bytes gives 5. Without a length (-1
+                    // for a chunked reply, or 0) it stays 0.
+                    int current_data = fileLength > 0 ? (int) (total * 100 / fileLength) : 0;
                     // Acts only when the percentage changes. Progress is posted at multiples of 5
                     // from 5 to 95, and success fires once on reaching 100.
                     if (progress != current_data) {
@@ -145,6 +146,10 @@ public class DownloadSongService extends IntentService {
                 if (output != null) {
                     output.close();
                 }
+                // Without a length no percentage reaches 100, so success fires once all is read.
+                if (fileLength <= 0 && !Global.cancelDownload) {
+                    DownloadSuccessful();
+                }
 
             }
 
@@ -161,8 +166,14 @@ public class DownloadSongService extends IntentService {
                 if (output != null) {
                     output.close();
                 }
+                if (input != null) {
+                    input.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
+            }
+            if (connection != null) {
+                connection.disconnect();
             }
         }
 

@@ -338,6 +338,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             PendingIntent contentIntent = PendingIntent.getActivities(this, 0, intents, PendingIntent.FLAG_ONE_SHOT);
             mBuilder.setContentIntent(contentIntent);
             mBuilder.setAutoCancel(true);
+        } else {
+            // Neither an image nor an album: the url, or else the notifications screen, opens.
+            PendingIntent contentIntent = PendingIntent.getActivity(this, 0, backIntent, PendingIntent.FLAG_ONE_SHOT);
+            mBuilder.setContentIntent(contentIntent);
         }
         //Passing notification to system
         NotificationManager mNotifyMgr = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);

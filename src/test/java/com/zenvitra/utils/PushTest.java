@@ -105,6 +105,11 @@ public class PushTest {
         assertEquals(Intent.ACTION_VIEW, target(link).getAction());
         assertEquals("https://meditation.example/blog/update", target(link).getDataString());
 
+        Notification plainLink = push("{\"type\":\"2\",\"content\":\"Read more\",\"image\":\"\","
+                + "\"url\":\"https://meditation.example/blog/more\",\"AlbumID\":\"\"}");
+        assertEquals(Intent.ACTION_VIEW, target(plainLink).getAction());
+        assertEquals("https://meditation.example/blog/more", target(plainLink).getDataString());
+
         Notification album = push("{\"type\":\"2\",\"content\":\"New album\",\"image\":\"\",\"url\":\"\",\"AlbumID\":\"3\"}");
         assertEquals("New album", text(album));
         Intent[] stack = shadowOf(album.contentIntent).getSavedIntents();

@@ -6,18 +6,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.daimajia.slider.library.SliderLayout;
+import com.zenvitra.utils.Constant;
+import com.zenvitra.utils.Global;
+import com.zenvitra.utils.OffLineData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -154,6 +160,22 @@ public class HomeTest {
             assertEquals(screens[i].getName(), next(fresh).getComponent().getClassName());
             assertTrue(fresh.isFinishing());
         }
+    }
+
+    @Test
+    public void aDeviceWithoutMobileDataIsOfflineWhenItsWifiIsOff() {
+        TestBackend.offline();
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        Activity home = home();
+        TestBackend.idle(200);
+        assertEquals(0, strip(home, R.id.llayout_Popularalbum).getChildCount());
+    }
+
+    @Test
+    public void offLineDataSavesWhereTheCacheIsRead() {
+        new OffLineData().mCreateAndSaveFile(Constant.BANNERFILE, "{\"Banner\":[]}");
+        assertEquals("{\"Banner\":[]}", Global.GetJsonData(RuntimeEnvironment.getApplication(), Constant.BANNERFILE));
     }
 
     @Test

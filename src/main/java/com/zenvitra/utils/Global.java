@@ -127,14 +127,15 @@ public class Global {
 
     /**
      * Needs AppController's instance to exist. The expression equals wifi-connected OR
-     * mobile-connected, so either network counts as online.
+     * mobile-connected, so either network counts as online; a device without mobile data (no
+     * mobile network info) has only its wifi.
      */
     public static boolean isInternetConnected() {
         ConnectivityManager conMgr = (ConnectivityManager) AppController.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifi = conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);//Wifi information
         NetworkInfo mobile = conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);//Mobile information or data
 
-        return !(!wifi.isConnected() && !mobile.isConnected());
+        return !(!wifi.isConnected() && (mobile == null || !mobile.isConnected()));
     }
 
     // values read from preferences
@@ -239,10 +240,8 @@ public class Global {
      * printed, so the caller cannot tell that a write was lost.
      */
     public static void WriteJsonData(Context context, String jsondata, String filename) {
-        try {
-            OutputStreamWriter outputStreamWriter = new OutputStreamWriter(context.openFileOutput(filename, Context.MODE_PRIVATE));
+        try (OutputStreamWriter outputStreamWriter = new OutputStreamWriter(context.openFileOutput(filename, Context.MODE_PRIVATE))) {
             outputStreamWriter.write(jsondata);
-            outputStreamWriter.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -254,8 +253,7 @@ public class Global {
      */
     public static String GetJsonData(Context context, String filename) {
         String ret = "";
-        try {
-            InputStream inputStream = context.openFileInput(filename);
+        try (InputStream inputStream = context.openFileInput(filename)) {
 
             if (inputStream != null) {
                 InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
@@ -267,7 +265,6 @@ public class Global {
                     stringBuilder.append(receiveString);
                 }
 
-                inputStream.close();
                 ret = stringBuilder.toString();
             }
         } catch (Exception e) {

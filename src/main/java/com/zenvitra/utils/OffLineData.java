@@ -5,6 +5,7 @@ import android.content.Context;
 import com.facebook.FacebookSdk;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
@@ -13,15 +14,12 @@ import java.io.InputStreamReader;
 public class OffLineData {
     /*OffLine Song Data*/
     public void mCreateAndSaveFile(String params, String mJsonResponse) {
-        try {
-            // Writes into the app's data directory root at /data/data/<package>/<params>.
-            // FileWriter replaces any existing file. Write errors are printed and dropped.
-            FileWriter file = new FileWriter("/data/data/" +
-                    FacebookSdk.getApplicationContext().getPackageName()
-                    + "/" + params);
+        // Writes into the app's files directory, where openFileInput reads <params>.
+        // FileWriter replaces any existing file. Write errors are printed and dropped.
+        try (FileWriter file = new FileWriter(new File(
+                FacebookSdk.getApplicationContext().getFilesDir(), params))) {
             file.write(mJsonResponse);
             file.flush();
-            file.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

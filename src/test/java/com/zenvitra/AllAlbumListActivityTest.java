@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.Filterable;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ProgressBar;
@@ -98,6 +99,25 @@ public class AllAlbumListActivityTest {
         assertEquals(Arrays.asList("Deep Sleep Journey"), titles(activity));
         search.setText("");
         assertEquals(ALL, titles(activity));
+    }
+
+    /** One filtering pass of the field's suggestions, as typing runs it; returns its count of matches. */
+    private static int suggest(DelayAutoCompleteTextView search, String typed) {
+        final int[] count = {-1};
+        ((Filterable) search.getAdapter()).getFilter().filter(typed, c -> count[0] = c);
+        TestBackend.waitUntil(() -> count[0] >= 0);
+        return count[0];
+    }
+
+    @Test
+    public void suggestionsStillCountTheMatchesAfterTheFieldWasCleared() {
+        AllAlbumListActivity activity = openLoaded();
+        final DelayAutoCompleteTextView search = activity.findViewById(R.id.auto_complete_album_search);
+        suggest(search, "Him");
+        TestBackend.waitUntil(() -> search.getAdapter().getCount() == 1);
+        assertEquals(1, suggest(search, "Him"));
+        assertEquals(0, suggest(search, ""));
+        assertEquals(1, suggest(search, "Him"));
     }
 
     @Test

@@ -101,6 +101,9 @@ public class AutoCompleteAlbumAdapter extends ArrayAdapter<SearchModel.SearchDat
                 // publishResults to invalidate the list. getTagList is asynchronous, so matching
                 // below runs against mData from an earlier response.
                 if (constraint != null && constraint.length() >= 1) {
+                    // A new list each pass, so matches never pile up across passes and the null
+                    // that an empty constraint's results leave in the field is never filled.
+                    ArrayList<SearchModel.SearchData> suggestions = new ArrayList<SearchModel.SearchData>();
                     getTagList(constraint.toString());
                     if (mData != null) {
                         for (SearchModel.SearchData customerDto : mData) {

@@ -45,8 +45,8 @@ public class AutoCompleteCityAdapter extends ArrayAdapter<CityListModel.CityList
         super(context, layoutResource, allCountries);
         this.context = context;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        // These are three separate copies: the rows shown, the full backup, and a scratch list for
-        // matches.
+        // These are three separate copies: the rows shown, the full backup, and a spare list. Each
+        // filtering pass builds its own list of matches.
         this.mCountries = new ArrayList<CityListModel.CityListBean>(allCountries);
         this.mCountryAll = new ArrayList<CityListModel.CityListBean>(allCountries);
         this.mCountrySuggestions = new ArrayList<CityListModel.CityListBean>(allCountries);
@@ -117,17 +117,17 @@ public class AutoCompleteCityAdapter extends ArrayAdapter<CityListModel.CityList
                 // every city. A null constraint gives empty results, which publishResults treats
                 // as "show all".
                 if (constraint != null) {
-                    mCountrySuggestions.clear();
+                    List<CityListModel.CityListBean> suggestions = new ArrayList<CityListModel.CityListBean>();
                     for (CityListModel.CityListBean countryName : mCountryAll) {
                         if (countryName.Name.toLowerCase().startsWith(constraint.toString().toLowerCase())) {
-                            mCountrySuggestions.add(countryName);
+                            suggestions.add(countryName);
                         }
                     }
                     FilterResults filterResults = new FilterResults();
-                    // The scratch list itself is returned and is cleared on the next pass.
-                    // publishResults copies its items out before that can happen.
-                    filterResults.values = mCountrySuggestions;
-                    filterResults.count = mCountrySuggestions.size();
+                    // A new list each pass, so the next pass never changes a list that
+                    // publishResults is still copying.
+                    filterResults.values = suggestions;
+                    filterResults.count = suggestions.size();
                     return filterResults;
                 } else {
                     return new FilterResults();

@@ -117,17 +117,19 @@ public class AutoCompleteCountryAdapter extends ArrayAdapter<CountryListModel.Co
                 // A null constraint gives empty results with count 0, and publishResults then
                 // restores the full list.
                 if (constraint != null) {
-                    mCountrySuggestions.clear();
+                    List<CountryListModel.CountryListBean> suggestions = new ArrayList<>();
                     for (CountryListModel.CountryListBean key : mCountryAll) {
                         // Prefix match ignoring case: "al" matches "Alpha" but "ph" does not. An
                         // empty constraint matches every entry.
                         if (key.Name.toLowerCase().startsWith(constraint.toString().toLowerCase())) {
-                            mCountrySuggestions.add(key);
+                            suggestions.add(key);
                         }
                     }
                     FilterResults filterResults = new FilterResults();
-                    filterResults.values = mCountrySuggestions;
-                    filterResults.count = mCountrySuggestions.size();
+                    // A new list each pass, so the next pass never changes a list that
+                    // publishResults is still copying.
+                    filterResults.values = suggestions;
+                    filterResults.count = suggestions.size();
                     return filterResults;
                 } else {
                     return new FilterResults();

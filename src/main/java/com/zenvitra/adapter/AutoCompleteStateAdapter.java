@@ -42,8 +42,8 @@ public class AutoCompleteStateAdapter extends ArrayAdapter<StateListModel.StateL
         super(context, resource, objects);
         this.context = context;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        // Three separate copies of objects: filtering only rewrites mCountries and
-        // mCountrySuggestions, never mCountryAll.
+        // Three separate copies of objects: filtering only rewrites mCountries, never
+        // mCountryAll.
         this.mCountries = new ArrayList<>(objects);
         this.mCountryAll = new ArrayList<>(objects);
         this.mCountrySuggestions = new ArrayList<>(objects);
@@ -113,17 +113,19 @@ public class AutoCompleteStateAdapter extends ArrayAdapter<StateListModel.StateL
                 // With no constraint the results are empty, which makes publishResults put back
                 // the whole list.
                 if (constraint != null) {
-                    mCountrySuggestions.clear();
+                    List<StateListModel.StateListBean> suggestions = new ArrayList<>();
                     for (StateListModel.StateListBean key : mCountryAll) {
                         // "ne" matches "New" and "NEW" but not "Ane". An empty constraint keeps
                         // every state.
                         if (key.Name.toLowerCase().startsWith(constraint.toString().toLowerCase())) {
-                            mCountrySuggestions.add(key);
+                            suggestions.add(key);
                         }
                     }
                     FilterResults filterResults = new FilterResults();
-                    filterResults.values = mCountrySuggestions;
-                    filterResults.count = mCountrySuggestions.size();
+                    // A new list each pass, so the next pass never changes a list that
+                    // publishResults is still copying.
+                    filterResults.values = suggestions;
+                    filterResults.count = suggestions.size();
                     return filterResults;
                 } else {
                     return new FilterResults();

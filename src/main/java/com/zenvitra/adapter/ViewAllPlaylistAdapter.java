@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -56,7 +57,7 @@ public class ViewAllPlaylistAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View view, ViewGroup parent) {
         // Children are created and filled only on this branch, when the ListView passes in no view
-        // to reuse. A passed-in view is returned without being refilled for this position.
+        // to reuse. A passed-in view is not refilled; this position gets a new row instead.
         if (view == null) {
             LayoutInflater mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view = mInflater.inflate(R.layout.playlist_list_row, null);
@@ -127,7 +128,7 @@ public class ViewAllPlaylistAdapter extends BaseAdapter {
                         holder.txt_playlist_name[j].setTextColor(Color.parseColor("#3C87F0"));
                         holder.txt_playlist_name[j].setSingleLine();
                         holder.txt_playlist_name[j].setGravity(Gravity.CENTER);
-                        holder.txt_playlist_name[j].setTextSize(mContext.getResources().getDimension(R.dimen.txt_size_home));
+                        holder.txt_playlist_name[j].setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.txt_size_home));
                         // Marquee scrolling runs only while the TextView is selected, so
                         // setSelected(true) must stay.
                         holder.txt_playlist_name[j].setEllipsize(TextUtils.TruncateAt.MARQUEE);
@@ -154,7 +155,8 @@ public class ViewAllPlaylistAdapter extends BaseAdapter {
                 }
             }
         } else {
-            view.getTag();
+            // A reused row still shows the playlist it was built for, so a new row is built.
+            return getView(position, null, parent);
         }
 
         return view;

@@ -10,6 +10,7 @@ import android.os.Build;
 import android.support.v4.app.ActivityCompat;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -140,7 +141,7 @@ public class ViewPlayListAdapter extends RecyclerView.Adapter<ViewPlayListAdapte
                     holder.txt_playlist_name[j].setTextColor(Color.parseColor("#3C87F0"));
                     holder.txt_playlist_name[j].setSingleLine();
                     holder.txt_playlist_name[j].setGravity(Gravity.CENTER);
-                    holder.txt_playlist_name[j].setTextSize(mContext.getResources().getDimension(R.dimen.txt_size_home));
+                    holder.txt_playlist_name[j].setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.txt_size_home));
                     holder.txt_playlist_name[j].setEllipsize(TextUtils.TruncateAt.MARQUEE);
                     holder.txt_playlist_name[j].setSelected(true);
 
@@ -171,16 +172,16 @@ public class ViewPlayListAdapter extends RecyclerView.Adapter<ViewPlayListAdapte
                 holder.check_playList.setChecked(false);
             }
         }
-        // Clicks alternate on the holder's FLAG. The first adds this playlist's ID to
-        // Global.Selection and the next removes it.
+        // A click adds this playlist's ID to Global.Selection when it is not there yet, and
+        // removes it otherwise.
         holder.check_playList.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (holder.FLAG == 0) {
+                if (!Global.Selection.contains(playlistListModels.get(position).getPlayListID())) {
                     holder.FLAG = 1;
                     holder.check_playList.setChecked(true);
                     Global.Selection.add(playlistListModels.get(position).getPlayListID());
-                } else if (holder.FLAG == 1) {
+                } else {
                     holder.FLAG = 0;
                     holder.check_playList.setChecked(false);
                     Global.Selection.remove(playlistListModels.get(position).getPlayListID());
@@ -211,8 +212,7 @@ public class ViewPlayListAdapter extends RecyclerView.Adapter<ViewPlayListAdapte
         ImageView[] img_playlist;
         TextView[] txt_playlist_name;
         /**
-         * 0 means the next checkbox click checks and adds the ID; 1 means it unchecks and removes
-         * it.
+         * 1 after a click that checked and added the ID, 0 after one that unchecked and removed it.
          */
         public int FLAG = 0;
 

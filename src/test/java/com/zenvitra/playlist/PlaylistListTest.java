@@ -119,6 +119,10 @@ public class PlaylistListTest {
         assertTrue(Global.Selection.isEmpty());
         assertFalse(((CheckBox) row(screen, 0).findViewById(R.id.check_playList)).isChecked());
         assertTrue(PlaylistFixture.post("viewallplaylistdata", "userid", user).contains("Keep"));
+
+        // One tap ticks it again.
+        row(screen, 0).findViewById(R.id.check_playList).performClick();
+        assertEquals(1, Global.Selection.size());
     }
 
     @Test

@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zenvitra.utils.Constant;
+import com.zenvitra.utils.Global;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -174,6 +175,7 @@ public class NotificationTest {
 
         row(app, 1, R.id.txt_url).performClick();
         assertEquals("https://meditation.example/blog/update", shadowOf(activity).getNextStartedActivity().getDataString());
+        assertEquals(View.VISIBLE, row(app, 1, R.id.layout_news).getVisibility());
         row(app, 4, R.id.txt_url).performClick();
         assertEquals(YoutubeVideoPlayer.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
@@ -185,6 +187,24 @@ public class NotificationTest {
         app = list(activity.fragmentApp, 4);
         TextView first = (TextView) row(app, 0, R.id.txt_news);
         assertEquals("App update: downloads are faster now.", first.getText().toString());
+    }
+
+    @Test
+    public void aRowInARecycledHolderIsSelectedByOneTap() {
+        TestBackend.signIn("Recycled Rows");
+        NotificationActivity activity = open(null);
+        RecyclerView news = list(activity.fragmentNews, 10);
+        RecyclerView.ViewHolder holder = TestBackend.bind(news, null, 0);
+        holder.itemView.findViewById(R.id.layout_main_news).performClick();
+        TestBackend.bind(news, holder, 1).itemView.findViewById(R.id.layout_main_news).performClick();
+        assertEquals(2, Global.NewsSelection.size());
+
+        ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(1);
+        RecyclerView app = list(activity.fragmentApp, 5);
+        holder = TestBackend.bind(app, null, 0);
+        holder.itemView.findViewById(R.id.layout_album).performClick();
+        TestBackend.bind(app, holder, 1).itemView.findViewById(R.id.layout_main).performClick();
+        assertEquals(2, Global.AppSelection.size());
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 
 import com.zenvitra.utils.Constant;
 import com.zenvitra.utils.MyPreferences;
@@ -21,8 +22,8 @@ import stubserver.BackendServer;
 /**
  * Shared test helper: starts the backend stand-in in-process on a free port and points the app at
  * it (the zenvitra.server property, read once when Constant loads), signs in a new user of it,
- * switches the network off and on, and waits on the paused main looper, where Volley delivers its
- * answers.
+ * switches the network off and on, waits on the paused main looper, where Volley delivers its
+ * answers, and binds a list's row as the list does.
  */
 public final class TestBackend {
 
@@ -59,6 +60,17 @@ public final class TestBackend {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+    }
+
+    /** Binds a holder (a new one when null) to the list's row at position, as the list does when it builds or recycles a row. */
+    @SuppressWarnings("unchecked")
+    public static RecyclerView.ViewHolder bind(RecyclerView list, RecyclerView.ViewHolder holder, int position) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        if (holder == null) {
+            holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        }
+        adapter.bindViewHolder(holder, position);
+        return holder;
     }
 
     /** A new verified user of the stand-in (unique e-mail and mobile), stored as the signed-in user. */

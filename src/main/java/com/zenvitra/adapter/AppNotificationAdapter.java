@@ -123,12 +123,14 @@ public class AppNotificationAdapter extends RecyclerView.Adapter<AppNotification
                         }
                 }
             });
-            // The background is recomputed from Global.AppSelection on every bind, so a recycled
-            // holder never keeps the previous row's colour.
+            // The background and FLAG are recomputed from Global.AppSelection on every bind, so a
+            // recycled holder never keeps the previous row's colour or selected state.
             if (Global.AppSelection.contains(getNewsModelList.get(position).getNotificationID())) {
+                holder.FLAG = 1;
                 holder.layout_album.setBackgroundColor(Color.GRAY);
                 holder.layout_main.setBackgroundColor(Color.GRAY);
             } else {
+                holder.FLAG = 0;
                 holder.layout_album.setBackgroundColor(Color.TRANSPARENT);
                 holder.layout_main.setBackgroundColor(Color.TRANSPARENT);
             }
@@ -191,7 +193,7 @@ public class AppNotificationAdapter extends RecyclerView.Adapter<AppNotification
                     holder.texturl.getLayoutParams().height = 1;
                     holder.texturl.setText("");
                 }
-                if (getNewsModelList.get(position).getAlbumID().equals("0")) {
+                if (getNewsModelList.get(position).getAlbumID().equals("")) {
                     holder.linearLayout_news.setVisibility(View.VISIBLE);
 
                 } else if (getNewsModelList.get(position).getAlbumID() != "0") {
@@ -317,7 +319,8 @@ public class AppNotificationAdapter extends RecyclerView.Adapter<AppNotification
     }
 
     /**
-     * FLAG holds the selection state of this holder, not of a list item.
+     * FLAG holds the selection state of the item this holder shows, set from Global.AppSelection
+     * at each bind.
      */
     public class MyViewHolder extends RecyclerView.ViewHolder {
         TextView title, texturl, txtTime, txtTime1, txtAlnumName;

@@ -132,7 +132,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.MyViewHolder> 
     class MyViewHolder extends RecyclerView.ViewHolder {
 
         /**
-         * Selection toggle for this holder: 0 means unselected and 1 means selected.
+         * Selection toggle of the item this holder shows: 0 means unselected and 1 means selected.
          */
         int FLAG1 = 0;
 
@@ -231,11 +231,13 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.MyViewHolder> 
                     }
                 });
 
-                // The background comes from NewsSelection rather than FLAG1, so a recycled holder
-                // shows the state of its current item.
+                // The background and FLAG1 come from NewsSelection, so a recycled holder shows and
+                // toggles the state of its current item.
                 if (Global.NewsSelection.contains(getNewsModelList.get(position).getNotificationID())) {
+                    holder.FLAG1 = 1;
                     holder.layout_main_news.setBackgroundColor(Color.GRAY);
                 } else {
+                    holder.FLAG1 = 0;
                     holder.layout_main_news.setBackgroundColor(Color.TRANSPARENT);
                 }
 
@@ -404,7 +406,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.MyViewHolder> 
                 // getUriForFile throws.
                 imageuri = FileProvider.getUriForFile(mContex, "com.zenvitra.provider", new File(ImagePath));
             } else {
-                imageuri = Uri.parse(new File(ImagePath).toString());
+                imageuri = Uri.fromFile(new File(ImagePath));
             }
         }
 
@@ -415,7 +417,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.MyViewHolder> 
             }
         }
 
-        sharingIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        sharingIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         mContex.startActivity(Intent.createChooser(sharingIntent, "Share via..."));
 
     }
@@ -504,6 +506,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.MyViewHolder> 
 
                     InputStream in = url.openConnection().getInputStream();
                     bitmap = BitmapFactory.decodeStream(in, null, bmOptions);
+                    in.close();
 
                 } catch (IOException e) {
                     e.printStackTrace();

@@ -187,6 +187,15 @@ public class DownloadTest {
     }
 
     @Test
+    public void aSelectedSongShownInANewRowIsDeselectedByOneTap() throws Exception {
+        MediaHost.download(MediaHost.songs(userId, "3").get(0));
+        DownloadDataActivity tab = Robolectric.buildActivity(DownloadDataActivity.class).setup().get();
+        MediaHost.row(tab, 0).findViewById(R.id.img_song).performClick();
+        TestBackend.bind(MediaHost.list(tab), null, 0).itemView.findViewById(R.id.img_song).performClick();
+        assertTrue(Global.Selection.isEmpty());
+    }
+
+    @Test
     public void theDownloadTabListsAndPlaysOffline() throws Exception {
         SongDataModel song = MediaHost.songs(userId, "6").get(1);
         MediaHost.download(song);

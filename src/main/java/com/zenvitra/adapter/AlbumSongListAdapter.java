@@ -353,7 +353,7 @@ public class AlbumSongListAdapter extends RecyclerView.Adapter<AlbumSongListAdap
             @Override
             public void onResponse(String response) {
                // The match is a case-insensitive substring test, so any response containing
-               // "success" counts. The "fail" branch and the error listener change nothing.
+               // "success" counts. Any other reply and the error listener turn the model's flag back.
                if (response.toLowerCase().contains("success")) {
 
                    // A failure in the local favourite store is only logged, so the icon is still
@@ -374,8 +374,8 @@ public class AlbumSongListAdapter extends RecyclerView.Adapter<AlbumSongListAdap
 
 
 
-                } else if (response.toLowerCase().contains("fail")) {
-
+                } else {
+                    albumsongListData.get(positiondata).isFavourite = FLAG.equals("1") ? "0" : "1";
 
                 }
 
@@ -387,7 +387,7 @@ public class AlbumSongListAdapter extends RecyclerView.Adapter<AlbumSongListAdap
 
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                albumsongListData.get(positiondata).isFavourite = FLAG.equals("1") ? "0" : "1";
             }
         }) {
 

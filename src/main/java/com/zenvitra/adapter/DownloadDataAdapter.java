@@ -130,7 +130,8 @@ public class DownloadDataAdapter extends RecyclerView.Adapter<DownloadDataAdapte
                 @Override
                 public void onClick(View v) {
                     // FLAG lives on the holder and flips between 0 and 1. Global.Selection keeps
-                    // the chosen SongIDs, and the bind step below redraws the album image from it.
+                    // the chosen SongIDs, and the bind step below sets FLAG and the album image
+                    // from it.
                     if (holder.FLAG == 0) {
                         holder.FLAG = 1;
                         Picasso.with(mContex).load(R.drawable.delete_select).error(R.drawable.ic_profile).into(holder.imgAlbum);
@@ -147,17 +148,19 @@ public class DownloadDataAdapter extends RecyclerView.Adapter<DownloadDataAdapte
                 }
             });
             // Overrides the album image loaded earlier in this bind, so selected songs keep the
-            // delete marker after rebinding.
+            // delete marker after rebinding, and sets FLAG to match.
             if (Global.Selection.contains(singlePlaylistModels.get(position).SongID)) {
+                holder.FLAG = 1;
                 Picasso.with(mContex).load(R.drawable.delete_select).error(R.drawable.ic_profile).into(holder.imgAlbum);
             } else {
+                holder.FLAG = 0;
                 Picasso.with(mContex).load(Constant.SONG_IMAGE_URL + singlePlaylistModels.get(position).Image).error(R.drawable.ic_profile).into(holder.imgAlbum);
             }
             holder.img_fav.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The model's flag is flipped before the request is sent. The icon changes
-                    // only when the server answers with success.
+                    // The model's flag is flipped before the request is sent and turned back if it
+                    // fails. The icon changes only when the server answers with success.
                     if (Global.isInternetConnected()) {
 
                         //1 for fav
@@ -193,7 +196,7 @@ public class DownloadDataAdapter extends RecyclerView.Adapter<DownloadDataAdapte
     /**
      * Posts a favourite change for the song at positiondata, where key "1" marks it and "0"
      * unmarks it. A reply counts as success when it contains "success" in any letter case. Any
-     * other reply leaves the icon alone, while the model keeps its already flipped value.
+     * other reply or an error leaves the icon alone and turns the model's flag back.
      */
     private void insertFavorite(final int positiondata, final String key, final ImageView img_fav) {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Constant.FAVORITELIST,
@@ -208,7 +211,8 @@ public class DownloadDataAdapter extends RecyclerView.Adapter<DownloadDataAdapte
                                 } else
                                     Picasso.with(mContex).load(R.drawable.favourite).error(R.drawable.ic_profile).into(img_fav);
 
-                            }
+                            } else
+                                singlePlaylistModels.get(positiondata).isFavourite = key.equals("1") ? "0" : "1";
 
 
                         } catch (Exception e) {
@@ -222,7 +226,7 @@ public class DownloadDataAdapter extends RecyclerView.Adapter<DownloadDataAdapte
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        singlePlaylistModels.get(positiondata).isFavourite = key.equals("1") ? "0" : "1";
                         Toast.makeText(mContex, R.string.server_error, Toast.LENGTH_SHORT).show();
                     }
                 }) {
@@ -270,7 +274,7 @@ public class DownloadDataAdapter extends RecyclerView.Adapter<DownloadDataAdapte
     }
 
     /**
-     * FLAG is the holder's local selection toggle, 0 or 1.
+     * FLAG is the holder's selection toggle, 0 or 1, set from Global.Selection at each bind.
      */
     public class MyViewHolder extends RecyclerView.ViewHolder {
         public TextView title;

@@ -118,14 +118,18 @@ public class FavoriteListAdapter extends RecyclerView.Adapter<FavoriteListAdapte
                 }
             });
             if (Global.Selection.contains(getFavoriteModelList.get(position).SongID)) {
+                holder.FLAG = 1;
                 Picasso.with(mContex).load(R.drawable.delete_select).error(R.drawable.ic_profile).into(holder.imgAlbum);
             } else {
+                holder.FLAG = 0;
                 Picasso.with(mContex).load(Constant.SONG_IMAGE_URL + getFavoriteModelList.get(position).Image).error(R.drawable.ic_profile).into(holder.imgAlbum);
             }
             Picasso.with(mContex).load(R.drawable.plus_icon).error(R.drawable.ic_profile).into(holder.imgPlaylist);
 
 
-            // When no download manager exists, the icon and isDownload are left as they were.
+            // When no download manager exists yet, one is made for the stored user first.
+            if (Global.downloadSongManagement == null)
+                Global.assigndownloaddata(mContex);
             if (Global.downloadSongManagement != null) {
 
                 if (Global.downloadSongManagement.songDownloaded(getFavoriteModelList.get(position))) {
@@ -224,7 +228,7 @@ public class FavoriteListAdapter extends RecyclerView.Adapter<FavoriteListAdapte
         public TextView title;
         ImageView imgAlbum, imgDownload, imgPlaylist;
         /**
-         * FLAG is the holder's local selection toggle, 0 or 1.
+         * FLAG is the holder's selection toggle, 0 or 1, set from Global.Selection at each bind.
          */
         public int FLAG = 0;
 

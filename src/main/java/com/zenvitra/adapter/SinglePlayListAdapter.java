@@ -104,17 +104,21 @@ public class SinglePlayListAdapter extends RecyclerView.Adapter<SinglePlayListAd
                 }
             });
 
-            // The album art is redrawn from Global.Selection on every bind, so a recycled holder
-            // shows the selection state of its own song.
+            // The album art and FLAG are set from Global.Selection on every bind, so a new or
+            // recycled holder shows and toggles the selection state of its own song.
             if (Global.Selection.contains(singlePlaylistModels.get(position).SongID)) {
+                holder.FLAG = 1;
                 Picasso.with(mContex).load(R.drawable.delete_select).error(R.drawable.ic_profile).into(holder.imgAlbum);
             } else {
+                holder.FLAG = 0;
                 Picasso.with(mContex).load(Constant.SONG_IMAGE_URL + singlePlaylistModels.get(position).Image).error(R.drawable.ic_profile).into(holder.imgAlbum);
             }
 
             // Download state is recomputed on each bind and written back as "1" or "0", which the
-            // download click reads. If downloadSongManagement is null, isDownload keeps whatever
-            // the model held.
+            // download click reads. If downloadSongManagement is null, one is made first for the
+            // stored user.
+            if (Global.downloadSongManagement == null)
+                Global.assigndownloaddata(mContex);
             if (Global.downloadSongManagement != null) {
                 if (Global.downloadSongManagement.songDownloaded(singlePlaylistModels.get(position))) {
                     singlePlaylistModels.get(position).isDownload = "1";
@@ -192,8 +196,8 @@ public class SinglePlayListAdapter extends RecyclerView.Adapter<SinglePlayListAd
 
                     if (Global.isInternetConnected()) {
                         // The model flag flips before the request is sent. If the server fails or
-                        // does not answer "success", the model keeps the new value while the icon
-                        // keeps the old one.
+                        // does not answer "success", it is turned back and the icon keeps the old
+                        // one.
                         if (singlePlaylistModels.get(position).isFavourite.equals("0")) {
                             singlePlaylistModels.get(position).isFavourite = "1";
                             insertFavorite(position, singlePlaylistModels.get(position).isFavourite, holder.img_fav);
@@ -219,7 +223,7 @@ public class SinglePlayListAdapter extends RecyclerView.Adapter<SinglePlayListAd
                     @Override
                     public void onResponse(String response) {
                         // Matched case-insensitively anywhere in the body. Any other reply leaves
-                        // the icon unchanged.
+                        // the icon unchanged and turns the model's flag back.
                         if (response.toLowerCase().contains("success")) {
                             if (FLAG.equals("1")) {
                                 Picasso.with(mContex).load(R.drawable.blue_favourite).error(R.drawable.ic_profile).into(img_fav);
@@ -229,12 +233,16 @@ public class SinglePlayListAdapter extends RecyclerView.Adapter<SinglePlayListAd
                                 Picasso.with(mContex).load(R.drawable.favourite).error(R.drawable.ic_profile).into(img_fav);
 
                             }
+                        } else {
+                            singlePlaylistModels.get(positiondata).isFavourite = FLAG.equals("1") ? "0" : "1";
                         }
                     }
                 }, new com.android.volley.Response.ErrorListener() {
-            // Network errors are dropped with no message and no retry.
+            // A network error turns the model's flag back and says so, with no retry.
             @Override
             public void onErrorResponse(VolleyError error) {
+                singlePlaylistModels.get(positiondata).isFavourite = FLAG.equals("1") ? "0" : "1";
+                Toast.makeText(mContex, R.string.server_error, Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override

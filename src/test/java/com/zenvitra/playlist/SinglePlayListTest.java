@@ -16,6 +16,7 @@ import com.zenvitra.NowPlayingActivity;
 import com.zenvitra.R;
 import com.zenvitra.SinglePlayListActivity;
 import com.zenvitra.TestBackend;
+import com.zenvitra.utils.DownloadSongService;
 import com.zenvitra.utils.Global;
 
 import org.junit.Test;
@@ -117,6 +118,18 @@ public class SinglePlayListTest {
         PlaylistFixture.awaitToast("Removed from the playlist.");
         TestBackend.waitUntil(() -> list(screen).getChildCount() == 1 && "Heart Opening".equals(title(screen, 0)));
         assertTrue(Global.Selection.isEmpty());
+    }
+
+    @Test
+    public void aDownloadStartsWhenTheAppIsRestoredStraightIntoThisScreen() {
+        user = PlaylistFixture.signIn();
+        String id = PlaylistFixture.playlist(user, "Restored", "6");
+        // Only the home screen makes the download manager, so a restored process has none here.
+        Global.downloadSongManagement = null;
+        SinglePlayListActivity screen = loaded(id, 1);
+        list(screen).getChildAt(0).findViewById(R.id.img_download).performClick();
+        Intent download = shadowOf(screen.getApplication()).getNextStartedService();
+        assertEquals(DownloadSongService.class.getName(), download.getComponent().getClassName());
     }
 
     @Test

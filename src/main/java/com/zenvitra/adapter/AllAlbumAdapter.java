@@ -91,11 +91,13 @@ public class AllAlbumAdapter extends BaseAdapter {
             viewHolder.titleTextView.setSelected(true);
             viewHolder.titleTextView.setSingleLine(true);
             // A non-empty Image takes precedence. Otherwise YoutubeImage is used as a video id for
-            // the YouTube thumbnail URL. With neither, a recycled view keeps its previous picture.
+            // the YouTube thumbnail URL. With neither, ic_profile is shown.
             if (model.Image != null && !model.Image.isEmpty()) {
                 Picasso.with(context).load(Constant.MANAGE_ALBUM + model.Image).error(R.drawable.ic_profile).into(viewHolder.imageView);
             } else if (model.YoutubeImage != null) {
                 Picasso.with(context).load("http://img.youtube.com/vi/" + model.YoutubeImage + "/0.jpg").error(R.drawable.ic_profile).into(viewHolder.imageView);
+            } else {
+                Picasso.with(context).load(R.drawable.ic_profile).into(viewHolder.imageView);
             }
             // The listener is set on every bind so it captures the model now shown, not the one
             // from a recycled view.

@@ -75,9 +75,9 @@ public class PlayListAdapter extends RecyclerView.Adapter<PlayListAdapter.MyView
             @Override
             public void onClick(View v) {
 
-                // When offline the tap is ignored and no message is shown. The position is read at
-                // tap time.
-                if (Global.isInternetConnected())
+                // When offline, or before the row has a position, the tap is ignored and no message
+                // is shown. The position is read at tap time.
+                if (Global.isInternetConnected() && holder.getAdapterPosition() != RecyclerView.NO_POSITION)
                     addPlaylistSong(getPlayListList.get(holder.getAdapterPosition()).getPlayListID());
             }
         });
@@ -109,6 +109,7 @@ public class PlayListAdapter extends RecyclerView.Adapter<PlayListAdapter.MyView
             @Override
             public void onErrorResponse(VolleyError error) {
                 listActivity.hideProgressDialog();
+                Toast.makeText(mContex, R.string.server_error, Toast.LENGTH_SHORT).show();
             }
         }
         ) {

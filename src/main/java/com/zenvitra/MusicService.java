@@ -1,6 +1,5 @@
 package com.zenvitra;
 
-import android.annotation.SuppressLint;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -10,9 +9,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
-import android.os.AsyncTask;
 import android.os.Binder;
 import android.os.Build;
 import android.os.IBinder;
@@ -28,10 +27,9 @@ import com.zenvitra.utils.Constant;
 import com.zenvitra.utils.Global;
 import com.zenvitra.utils.MyPreferences;
 import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
-import java.io.IOException;
 import java.util.Random;
-import java.util.concurrent.ExecutionException;
 
 public class MusicService extends Service implements MediaPlayer.OnPreparedListener, MediaPlayer.OnErrorListener, MediaPlayer.OnCompletionListener, AudioManager.OnAudioFocusChangeListener {
 
@@ -62,6 +60,24 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
     private MediaPlayer player;
     private AudioManager audioManager;
     private NotificationCompat.Builder mBuilder;
+    // A field, as Picasso holds its targets weakly; each new request for it replaces the last one.
+    private final Target artTarget = new Target() {
+        @Override
+        public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+            remoteViews.setImageViewBitmap(R.id.img_song, bitmap);
+            if (showNotification) {
+                updateNotification();
+            }
+        }
+
+        @Override
+        public void onBitmapFailed(Drawable errorDrawable) {
+        }
+
+        @Override
+        public void onPrepareLoad(Drawable placeHolderDrawable) {
+        }
+    };
 
     public void onCreate() {
         super.onCreate();
@@ -185,6 +201,10 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
 
     // start song
     public void playSong() {
+        if (player == null) {
+            // closeMusicPlayer released the player; a song chosen after that needs a new one.
+            initMusicPlayer();
+        }
         if (player != null) {
             // reset() returns the player to the idle state, the only state in which setDataSource
             // may be called again.
@@ -224,6 +244,11 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
     // resume music
     public void play() {
         isPlaying = true;
+        if (songs != null && !songs.SongDataModel.get(songPosn).Song.equals(Global.song_url)) {
+            // After the last song the list is back at its first, which the player does not hold.
+            playSong();
+            return;
+        }
         // Resumes from length, the position saved at pause; completion resets it to 0.
         player.seekTo(length);
         player.start();
@@ -326,7 +351,6 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
         serviceEnable = true;
     }
 
-    @SuppressLint("StaticFieldLeak")
     public void setShowNotification() {
         mBuilder = new NotificationCompat.Builder(this, Global.NOTIFICATION_CHANNEL_ID);
         mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -337,37 +361,6 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
         remoteViews = new RemoteViews(getPackageName(), R.layout.customnotification);
         // Read before the non-empty check below, so the list must already hold songPosn.
         remoteViews.setTextViewText(R.id.title, songs.SongDataModel.get(songPosn).SongTitle);
-        Bitmap bitmap = null;
-        if (songs != null && songs.SongDataModel != null && songs.SongDataModel.size() > 0) {
-            try {
-                // Picasso's get() blocks and may not run on the main thread, so the image loads on
-                // a background thread while this thread waits for it; on any failure the bitmap
-                // stays null and the layout's own image is kept.
-                bitmap = new AsyncTask<Void, Void, Bitmap>() {
-                    @Override
-                    protected Bitmap doInBackground(Void... voids) {
-                        try {
-                            return Picasso.with(MusicService.this).load(Constant.SONG_IMAGE_URL + songs.SongDataModel.get(songPosn).Image).resize(60, 60).placeholder(R.drawable.ic_profile)
-                                    .error(R.drawable.ic_profile).get();
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                            return null;
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                            return null;
-                        }
-                    }
-                }.execute().get();
-            } catch (InterruptedException | ExecutionException e) {
-                e.printStackTrace();
-            }
-
-        }
-
-
-        if (bitmap != null)
-            remoteViews.setImageViewBitmap(R.id.img_song, bitmap);
-
         // Random request codes; the four intents differ in action, so even equal codes still give
         // separate PendingIntents.
         int requestID = (int) new Random().nextInt(543254);
@@ -428,6 +421,12 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
             mNotification.flags = Notification.FLAG_NO_CLEAR | Notification.FLAG_ONGOING_EVENT;
             // The service runs in the foreground while a song's notification is shown.
             startForeground(NOTIFY_ID, mNotification);
+        }
+        if (songs != null && songs.SongDataModel != null && songs.SongDataModel.size() > 0) {
+            // Picasso loads the artwork on its own thread; artTarget then sets it and posts the
+            // notification again. Until then, or on any failure, the layout's own image is kept.
+            Picasso.with(MusicService.this).load(Constant.SONG_IMAGE_URL + songs.SongDataModel.get(songPosn).Image).resize(60, 60).placeholder(R.drawable.ic_profile)
+                    .error(R.drawable.ic_profile).into(artTarget);
         }
         Global.getCurrentPosition = player.getCurrentPosition();
     }
@@ -526,6 +525,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
             player.stop();
             player.release();
         }
+        Picasso.with(this).cancelRequest(artTarget);
         serviceEnable = false;
         stopForeground(true);
         removeAudioFocus();

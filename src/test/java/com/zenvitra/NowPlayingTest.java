@@ -5,14 +5,23 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.squareup.picasso.Downloader;
+import com.squareup.picasso.Picasso;
 import com.zenvitra.model.SongDataModel;
 import com.zenvitra.utils.Constant;
 import com.zenvitra.utils.Global;
@@ -23,9 +32,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** Job 11: the now-playing screen and MusicService, started from the Favourite and Download tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -159,6 +173,69 @@ public class NowPlayingTest {
         assertTrue(player.isFinishing());
         assertFalse(service.isPng());
         assertEquals(0, MediaHost.notifications().size());
+    }
+
+    @Test
+    public void theLastSongEndsOnTheFirstAndPlayFromTheNotificationStartsIt() throws Exception {
+        NowPlayingActivity player = playAll();
+        DataSource first = shadowOf(players.get(0)).getDataSource();
+        click(player, R.id.btnBackward);
+        TestBackend.waitUntil(service::isPng);
+        assertEquals("Quiet Coffee", song(player));
+        // reset() ends looping on a device; Robolectric's player keeps the flag initMusicPlayer set.
+        players.get(0).setLooping(false);
+        service.seek(59900);
+        TestBackend.waitUntil(() -> !service.isPng());
+        service.onStartCommand(new Intent(player, MusicService.class).setAction(Constant.ACTION_PLAY), 0, 2);
+        TestBackend.waitUntil(service::isPng);
+        assertEquals(first, shadowOf(players.get(0)).getDataSource());
+        assertEquals("Sunrise Breath", song(player));
+    }
+
+    @Test
+    public void playAllAfterTheNotificationClosedThePlayerPlaysAgain() throws Exception {
+        NowPlayingActivity player = playAll();
+        service.onStartCommand(new Intent(player, MusicService.class).setAction(Constant.ACTION_STOP), 0, 2);
+        assertFalse(service.isPng());
+        playAll();
+        assertEquals(DataSource.toDataSource(Constant.ALUMN_IMAGE_URL + "morning-calm-01.wav"), shadowOf(players.get(1)).getDataSource());
+    }
+
+    @Test
+    public void theNotificationShowsBeforeItsArtHasDownloadedAndThenTakesIt() throws Exception {
+        CountDownLatch art = new CountDownLatch(1);
+        AtomicBoolean served = new AtomicBoolean();
+        ReflectionHelpers.setStaticField(Picasso.class, "singleton", new Picasso.Builder(MediaHost.app()).downloader(new Downloader() {
+            @Override
+            public Response load(Uri uri, int networkPolicy) throws IOException {
+                try {
+                    art.await(5, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
+                served.set(true);
+                Bitmap red = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
+                red.eraseColor(Color.RED);
+                return new Response(red, false, 0);
+            }
+
+            @Override
+            public void shutdown() {
+            }
+        }).build());
+        try {
+            playAll();
+            assertFalse(served.get());
+            Notification shown = shadowOf(service).getLastForegroundNotification();
+            assertEquals("Sunrise Breath", shown.tickerText.toString());
+            art.countDown();
+            TestBackend.waitUntil(() -> MediaHost.notifications().getAllNotifications().get(0) != shown);
+            Notification withArt = MediaHost.notifications().getAllNotifications().get(0);
+            ImageView image = withArt.contentView.apply(MediaHost.app(), new FrameLayout(MediaHost.app())).findViewById(R.id.img_song);
+            assertEquals(Color.RED, ((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(0, 0));
+        } finally {
+            ReflectionHelpers.setStaticField(Picasso.class, "singleton", null);
+        }
     }
 
     @Test

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -103,6 +104,21 @@ public class NotificationTest {
         // The rows shown were reported read, so a new visit counts fewer unread news.
         TestBackend.idle(300);
         assertTrue(Integer.parseInt(badge(open(null), 0)) < 14);
+    }
+
+    @Test
+    public void pullToRefreshEmptiesTheListsThatAreScrolledBeforeTheFirstPageArrives() {
+        TestBackend.signIn("Refresher");
+        NotificationActivity activity = open(null);
+        RecyclerView news = list(activity.fragmentNews, 10);
+        activity.fragmentNews.onRefresh();
+        news.scrollBy(0, 500);
+        list(activity.fragmentNews, 10);
+        ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(1);
+        RecyclerView app = list(activity.fragmentApp, 5);
+        activity.fragmentApp.onRefresh();
+        app.scrollBy(0, 500);
+        list(activity.fragmentApp, 5);
     }
 
     @Test
@@ -185,6 +201,20 @@ public class NotificationTest {
         app = list(activity.fragmentApp, 4);
         TextView first = (TextView) row(app, 0, R.id.txt_news);
         assertEquals("App update: downloads are faster now.", first.getText().toString());
+    }
+
+    @Test
+    public void appDeleteAnsweredAfterTheScreenWasLeftStillReloads() {
+        TestBackend.signIn("App Leaver");
+        ActivityController<NotificationActivity> screen = Robolectric.buildActivity(NotificationActivity.class).setup();
+        NotificationActivity activity = screen.get();
+        ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(1);
+        row(list(activity.fragmentApp, 5), 0, R.id.layout_album).performClick();
+        shadowOf(activity).clickMenuItem(R.id.delete);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        screen.pause().stop().destroy();
+        TestBackend.waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertTrue(activity.isFinishing());
     }
 
     @Test

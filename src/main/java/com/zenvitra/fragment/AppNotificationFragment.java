@@ -145,8 +145,11 @@ public class AppNotificationFragment extends Fragment implements SwipeRefreshLay
 
             // The adapter holds this same list, so clearing it empties the view until the page-0
             // response arrives.
-            if (getNewsAndAppModel != null && getNewsAndAppModel.NotificationData != null)
+            if (getNewsAndAppModel != null && getNewsAndAppModel.NotificationData != null) {
                 getNewsAndAppModel.NotificationData.clear();
+                if (newsListAdapter != null)
+                    newsListAdapter.notifyDataSetChanged();
+            }
 
             getApp("0");
         } else {
@@ -189,8 +192,7 @@ public class AppNotificationFragment extends Fragment implements SwipeRefreshLay
 
             isDownloading = true;
             // Recorded before sending so the scroll listener can skip a duplicate offset. The
-            // response handler reads this field, not countFlag, to choose between append and
-            // replace, so it reflects the most recent call.
+            // response handler reads its own countFlag to choose between append and replace.
             lastRequestData = countFlag;
 
             StringRequest stringRequest = new StringRequest(Request.Method.POST, Constant.GETNOTIFICATION,
@@ -223,7 +225,7 @@ public class AppNotificationFragment extends Fragment implements SwipeRefreshLay
                                         // A page past "0" is appended only when a model exists and
                                         // its list is non-empty. A page-0 response, or a first
                                         // response, replaces the model.
-                                        if (getNewsAndAppModel != null && !(lastRequestData.equals("0"))) {
+                                        if (getNewsAndAppModel != null && !(countFlag.equals("0"))) {
                                             if (getNewsAndAppModel.NotificationData != null && getNewsAndAppModel.NotificationData.size() > 0) {
                                                 getNewsAndAppModel.NotificationData.addAll(getNewsAndAppModel_new.NotificationData);
                                                 feedLoadedData();
@@ -355,9 +357,10 @@ public class AppNotificationFragment extends Fragment implements SwipeRefreshLay
                     mLayoutManager = new LinearLayoutManager(mainActivity);
 
 
-                    recyclerView.addItemDecoration(new SimpleDividerItemDecoration(
-                            mainActivity
-                    ));
+                    if (recyclerView.getItemDecorationCount() == 0)
+                        recyclerView.addItemDecoration(new SimpleDividerItemDecoration(
+                                mainActivity
+                        ));
 
                     recyclerView.setLayoutManager(mLayoutManager);
 
@@ -547,7 +550,8 @@ public class AppNotificationFragment extends Fragment implements SwipeRefreshLay
                         // The outcome is read from the raw text, case-insensitive, and "success"
                         // is checked first. A response with neither word shows nothing.
                         if (response.toLowerCase().contains("success")) {
-                            Toast.makeText(getActivity(), notificationDeleteModel.getError(), Toast.LENGTH_SHORT).show();
+                            if (isAdded())
+                                Toast.makeText(getActivity(), notificationDeleteModel.getError(), Toast.LENGTH_SHORT).show();
                             // Clears the stored selection, then reloads the activity and refetches
                             // page 0.
                             Global.notification_app_id = "";

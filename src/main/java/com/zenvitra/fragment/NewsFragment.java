@@ -131,6 +131,9 @@ public class NewsFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                 // The list is cleared in place before refetching; getNews("0") then replaces the
                 // model with the first page.
                 getNewsAndAppModel.NotificationData.clear();
+                if (newsListAdapter != null) {
+                    newsListAdapter.notifyDataSetChanged();
+                }
             }
             getNews("0");
         } else {
@@ -159,9 +162,8 @@ public class NewsFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     private void getNews(final String countflag) {
         if (Global.isInternetConnected()) {
             isDownloading = true;
-            // "0" means a fresh first page. The response handler and feedLoadedData read this
-            // field when they run, not per request, so the most recent getNews call decides
-            // whether data is replaced or appended.
+            // "0" means a fresh first page. The response handler reads its own request's offset
+            // to replace or append; feedLoadedData reads this field, set by the most recent call.
             lastRequestData = countflag;
             final StringRequest sr = new StringRequest(Request.Method.POST,
                     Constant.GETNOTIFICATION,
@@ -182,7 +184,7 @@ public class NewsFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                                                 Constant.NEWSFILE);
                                         // A non-zero offset appends to the current list, but only
                                         // when that list already has items.
-                                        if (getNewsAndAppModel != null && !lastRequestData.equals("0")) {
+                                        if (getNewsAndAppModel != null && !countflag.equals("0")) {
                                             if (getNewsAndAppModel.NotificationData != null && getNewsAndAppModel.NotificationData.size() > 0) {
                                                 getNewsAndAppModel.NotificationData.addAll(getNewsAndAppModel1.NotificationData);
                                                 feedLoadedData();
@@ -280,7 +282,9 @@ public class NewsFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                 newsListAdapter = new NewsAdapter(getActivity(), getNewsAndAppModel.NotificationData, this);
                 mLayoutManager = new LinearLayoutManager(NotificationActivity.getInstance());
                 mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-                recyclerView.addItemDecoration(new SimpleDividerItemDecoration(NotificationActivity.getInstance()));
+                if (recyclerView.getItemDecorationCount() == 0) {
+                    recyclerView.addItemDecoration(new SimpleDividerItemDecoration(NotificationActivity.getInstance()));
+                }
                 recyclerView.setLayoutManager(mLayoutManager);
                 recyclerView.setAdapter(newsListAdapter);
             }

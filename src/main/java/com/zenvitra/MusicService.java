@@ -336,8 +336,10 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
     public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         mediaPlayer.reset();
         // Returning false makes MediaPlayer call onCompletion after the error, so a failed track
-        // moves on through the same repeat, shuffle or next logic as a finished one.
-        return false;
+        // moves on through the same shuffle or next logic as a finished one. With repeat on, or
+        // after the last song, onCompletion would replay or pause the failed player and fail
+        // again, so there the error ends playback.
+        return repeat || (songs != null && songs.SongDataModel != null && songPosn == songs.SongDataModel.size() - 1);
     }
 
     @Override

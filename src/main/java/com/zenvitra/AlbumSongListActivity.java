@@ -860,8 +860,8 @@ public class AlbumSongListActivity extends AppCompatActivity {
     }
 
     private void hideProgressDialog() {
-        if (!isFinishing() && mProgressDialog != null) {
-            if (!isFinishing() && mProgressDialog.isShowing())
+        if (mProgressDialog != null) {
+            if (mProgressDialog.isShowing())
                 mProgressDialog.dismiss();
         }
     }

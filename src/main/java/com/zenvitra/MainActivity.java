@@ -268,6 +268,13 @@ public class MainActivity extends AppCompatActivity implements
 		mDemoSlider.startAutoCycle();
 	}
 
+	@Override
+	protected void onPause() {
+		super.onPause();
+		// Stops the slider's cycling timer; onResume starts it again.
+		mDemoSlider.stopAutoCycle();
+	}
+
 	private void getBanner() {
 		if (Global.isInternetConnected()) {
 			{

@@ -96,6 +96,8 @@ public class PlaylistListActivity extends AppCompatActivity {
                                 hasData = playlistListModel != null && playlistListModel.getPlayList().size() > 0;
                                 if (playlistListModel != null && playlistListModel.getPlayList().size() == 0) {
                                     findViewById(R.id.parent_layout_playlist).setVisibility(View.VISIBLE);
+                                } else {
+                                    findViewById(R.id.parent_layout_playlist).setVisibility(View.GONE);
                                 }
 
                                 // Must follow the hasData assignment above, since the menu rebuild
@@ -122,6 +124,7 @@ public class PlaylistListActivity extends AppCompatActivity {
 
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            Toast.makeText(PlaylistListActivity.this, R.string.server_error, Toast.LENGTH_SHORT).show();
                         }
                     }) {
 
@@ -171,7 +174,9 @@ public class PlaylistListActivity extends AppCompatActivity {
 
         LinearLayoutManager lnmgr = new LinearLayoutManager(getApplicationContext());
         viewAllPlaylistAdapter = new ViewPlayListAdapter(PlaylistListActivity.this, playlistListModel.getPlayList());
-        listview_playlist.addItemDecoration(new SimpleDividerItemDecoration(getApplicationContext()));
+        if (listview_playlist.getItemDecorationCount() == 0) {
+            listview_playlist.addItemDecoration(new SimpleDividerItemDecoration(getApplicationContext()));
+        }
         listview_playlist.setLayoutManager(new LinearLayoutManager(PlaylistListActivity.this, LinearLayoutManager.HORIZONTAL, true));
         listview_playlist.setLayoutManager(lnmgr);
         listview_playlist.setAdapter(viewAllPlaylistAdapter); //Set adapter Data into list
@@ -333,7 +338,7 @@ public class PlaylistListActivity extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        Toast.makeText(PlaylistListActivity.this, R.string.server_error, Toast.LENGTH_SHORT).show();
                     }
                 }) {
             @Override

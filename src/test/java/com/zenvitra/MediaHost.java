@@ -68,14 +68,19 @@ final class MediaHost {
 
     /** The MusicService the player binds to, one connection per screen as on a device. */
     static MusicService musicService(final List<MediaPlayer> players) {
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(app(), NowPlayingActivity.class);
-        shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        topActivity(NowPlayingActivity.class);
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         MusicService service = Robolectric.buildService(MusicService.class).create().get();
         shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), MusicService.class), service.onBind(null));
         shadowOf(app()).setBindServiceCallsOnServiceConnectedDirectly(true);
         return service;
+    }
+
+    /** The running task, with this activity on top. */
+    static void topActivity(Class<? extends Activity> activity) {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(app(), activity);
+        shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
     }
 
     /** A one-minute sound at this data source. */

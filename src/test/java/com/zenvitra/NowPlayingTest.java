@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -52,6 +53,7 @@ public class NowPlayingTest {
     private final List<MediaPlayer> players = new ArrayList<>();
     private MusicService service;
     private String userId;
+    private ActivityController<NowPlayingActivity> screen;
 
     @Before
     public void setUp() {
@@ -68,9 +70,9 @@ public class NowPlayingTest {
         FavoriteActivity tab = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
         TestBackend.waitUntil(() -> MediaHost.rows(tab) == 3);
         shadowOf(tab).clickMenuItem(R.id.action_play_all);
-        NowPlayingActivity player = Robolectric.buildActivity(NowPlayingActivity.class, shadowOf(tab).getNextStartedActivity()).setup().get();
+        screen = Robolectric.buildActivity(NowPlayingActivity.class, shadowOf(tab).getNextStartedActivity()).setup();
         TestBackend.waitUntil(service::isPng);
-        return player;
+        return screen.get();
     }
 
     private static String text(View screen, int id) {
@@ -173,6 +175,14 @@ public class NowPlayingTest {
         assertTrue(player.isFinishing());
         assertFalse(service.isPng());
         assertEquals(0, MediaHost.notifications().size());
+    }
+
+    @Test
+    public void thePlayerPausedUnderTheYoutubePlayerStopsTheMusicService() throws Exception {
+        NowPlayingActivity player = playAll();
+        MediaHost.topActivity(YoutubeVideoPlayer.class);
+        screen.pause();
+        assertEquals(MusicService.class.getName(), shadowOf(player).getNextStoppedService().getComponent().getClassName());
     }
 
     @Test

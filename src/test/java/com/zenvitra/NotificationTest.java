@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -104,6 +105,21 @@ public class NotificationTest {
         // The rows shown were reported read, so a new visit counts fewer unread news.
         TestBackend.idle(300);
         assertTrue(Integer.parseInt(badge(open(null), 0)) < 14);
+    }
+
+    @Test
+    public void pullToRefreshEmptiesTheListsThatAreScrolledBeforeTheFirstPageArrives() {
+        TestBackend.signIn("Refresher");
+        NotificationActivity activity = open(null);
+        RecyclerView news = list(activity.fragmentNews, 10);
+        activity.fragmentNews.onRefresh();
+        news.scrollBy(0, 500);
+        list(activity.fragmentNews, 10);
+        ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(1);
+        RecyclerView app = list(activity.fragmentApp, 5);
+        activity.fragmentApp.onRefresh();
+        app.scrollBy(0, 500);
+        list(activity.fragmentApp, 5);
     }
 
     @Test
@@ -205,6 +221,20 @@ public class NotificationTest {
         holder.itemView.findViewById(R.id.layout_album).performClick();
         TestBackend.bind(app, holder, 1).itemView.findViewById(R.id.layout_main).performClick();
         assertEquals(2, Global.AppSelection.size());
+    }
+
+    @Test
+    public void appDeleteAnsweredAfterTheScreenWasLeftStillReloads() {
+        TestBackend.signIn("App Leaver");
+        ActivityController<NotificationActivity> screen = Robolectric.buildActivity(NotificationActivity.class).setup();
+        NotificationActivity activity = screen.get();
+        ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(1);
+        row(list(activity.fragmentApp, 5), 0, R.id.layout_album).performClick();
+        shadowOf(activity).clickMenuItem(R.id.delete);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        screen.pause().stop().destroy();
+        TestBackend.waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertTrue(activity.isFinishing());
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
@@ -430,7 +431,7 @@ public class MainActivity extends AppCompatActivity implements
 			txtPopularAlbumName[mainposition].setSingleLine();
 
 			txtPopularAlbumName[mainposition].setGravity(Gravity.CENTER);
-			txtPopularAlbumName[mainposition].setTextSize(getResources().getDimension(R.dimen.txt_size_home));
+			txtPopularAlbumName[mainposition].setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.txt_size_home));
 			// A marquee scrolls only on a single-line TextView that is selected, which is why
 			// setSingleLine and setSelected(true) go with it.
 			txtPopularAlbumName[mainposition].setEllipsize(TextUtils.TruncateAt.MARQUEE);
@@ -583,7 +584,7 @@ public class MainActivity extends AppCompatActivity implements
 			txtNewAlbumName[mainposition].setTextColor(Color.parseColor("#3C87F0"));
 			txtNewAlbumName[mainposition].setSingleLine();
 			txtNewAlbumName[mainposition].setGravity(Gravity.CENTER);
-			txtNewAlbumName[mainposition].setTextSize(getResources().getDimension(R.dimen.txt_size_home));
+			txtNewAlbumName[mainposition].setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.txt_size_home));
 			txtNewAlbumName[mainposition].setEllipsize(TextUtils.TruncateAt.MARQUEE);
 			txtNewAlbumName[mainposition].setSelected(true);
 

@@ -131,9 +131,8 @@ public class SettingActivity extends AppCompatActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
-                // The new state is saved only when READ_PHONE_STATE is already granted. Otherwise
-                // a request starts, the switch keeps its toggled position and the stored value
-                // stays unchanged.
+                // The new state is saved at once when READ_PHONE_STATE is already granted.
+                // Otherwise a request starts, and the toggled position is saved when it is granted.
                 if (CheckAndRequestPermission()) {
                     new MyPreferences(SettingActivity.this).setCallBlockingStatus(Constant.CALL_BLOCKING_PREFERENCES_APP, isChecked);
                 }
@@ -197,8 +196,8 @@ public class SettingActivity extends AppCompatActivity {
                 // check the permission
                 if (perms.get(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
 
-                    // Granting does not store the switch state; the user has to toggle it again
-                    // for it to be saved.
+                    // The switch state toggled before the request is stored now that it is granted.
+                    new MyPreferences(SettingActivity.this).setCallBlockingStatus(Constant.CALL_BLOCKING_PREFERENCES_APP, block_incommingCalls.isChecked());
                     listPermissionsNeeded.clear();
                 } else if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_PHONE_STATE)
                         && !listPermissionsNeeded.isEmpty()) {

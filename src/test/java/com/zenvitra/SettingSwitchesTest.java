@@ -107,8 +107,7 @@ public class SettingSwitchesTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         settings.onRequestPermissionsResult(settings.PERMISSION_ALL, new String[]{Manifest.permission.READ_PHONE_STATE},
                 new int[]{PackageManager.PERMISSION_GRANTED});
-        // granting stores nothing: the next toggle does
-        assertFalse(preferences.getCallBlocking(Constant.CALL_BLOCKING_PREFERENCES_APP));
+        assertTrue(preferences.getCallBlocking(Constant.CALL_BLOCKING_PREFERENCES_APP));
         block.performClick();
         assertFalse(preferences.getCallBlocking(Constant.CALL_BLOCKING_PREFERENCES_APP));
         block.performClick();

@@ -120,6 +120,7 @@ public class OTPVerificationActivity extends AppCompatActivity {
             }
         } else {
             userid= (String) savedInstanceState.getSerializable("userid");
+            username= (String) savedInstanceState.getSerializable("username");
             Sendotpvia= (String) savedInstanceState.getSerializable("sendotpvia");
         }
 
@@ -410,6 +411,14 @@ public class OTPVerificationActivity extends AppCompatActivity {
         txtResend.setHighlightColor(-1);
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("userid", userid);
+        outState.putSerializable("username", username);
+        outState.putSerializable("sendotpvia", Sendotpvia);
+    }
+
     private void sendOTP(final String OTP) {
         if (Global.isInternetConnected()) {
             StringRequest strReq = new StringRequest(Request.Method.POST, Constant.SENDOTP, new Response.Listener<String>() {
@@ -489,6 +498,7 @@ public class OTPVerificationActivity extends AppCompatActivity {
                             }
                         }, 3000);
                     } else if (verifyOTPModel.getResult().toLowerCase().contains("fail")) {
+                        progress.dismiss();
                         Toast.makeText(getApplicationContext(), verifyOTPModel.getError(), Toast.LENGTH_LONG).show();
                     }
                 }
@@ -496,6 +506,7 @@ public class OTPVerificationActivity extends AppCompatActivity {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    progress.dismiss();
                     Toast.makeText(getApplicationContext(), "" + error, Toast.LENGTH_SHORT).show();
                 }
             }) {

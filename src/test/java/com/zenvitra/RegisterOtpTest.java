@@ -10,6 +10,7 @@ import static com.zenvitra.AccountScreens.type;
 import static com.zenvitra.AccountScreens.waitForNext;
 import static com.zenvitra.AccountScreens.waitForToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,7 @@ import com.zenvitra.utils.Global;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
@@ -127,6 +129,33 @@ public class RegisterOtpTest {
         assertEquals(intent.getStringExtra("userid"), again.getStringExtra("userid"));
         assertEquals("Cara Resend", again.getStringExtra("username"));
         assertEquals("sms", again.getStringExtra("sendotpvia"));
+    }
+
+    private static Intent emailOtp(String userid) {
+        Global.verificationPcode = "123456";
+        return new Intent(AccountScreens.app(), OTPVerificationActivity.class)
+                .putExtra("userid", userid).putExtra("username", "Rae Rotate").putExtra("sendotpvia", "email");
+    }
+
+    @Test
+    public void otpScreenRecreatedOnRotationStillVerifies() {
+        String[] user = AccountScreens.uniqueUser("rotate");
+        String id = SERVER.addUser("Rae Rotate", user[0], user[1], "+1", "secret12", false);
+        OTPVerificationActivity otp = Robolectric.buildActivity(OTPVerificationActivity.class, emailOtp(id)).setup().recreate().get();
+        typeCode(otp, "123456");
+        click(otp, R.id.btnverifyOTP);
+        assertOpens(MainActivity.class, waitForNext(otp));
+        assertEquals(id, AccountScreens.storedUserId());
+        assertEquals("Rae Rotate", AccountScreens.storedUserName());
+    }
+
+    @Test
+    public void refusedVerificationClosesTheSpinner() {
+        OTPVerificationActivity otp = open(OTPVerificationActivity.class, emailOtp("no-such-user"));
+        typeCode(otp, "123456");
+        click(otp, R.id.btnverifyOTP);
+        waitForToast("User does not exist.");
+        assertFalse(otp.progress.isShowing());
     }
 
     @Test

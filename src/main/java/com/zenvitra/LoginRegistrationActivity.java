@@ -829,6 +829,11 @@ public class LoginRegistrationActivity extends Activity implements AdapterView.O
             }, new com.android.volley.Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
+                    if (progress != null && progress.isShowing()) {
+                        progress.dismiss();
+                        progress.cancel();
+                    }
+                    Toast.makeText(getApplicationContext(), volleyError + "", Toast.LENGTH_SHORT).show();
                 }
             }) {
                 @SuppressLint("HardwareIds")
@@ -1328,7 +1333,7 @@ public class LoginRegistrationActivity extends Activity implements AdapterView.O
 
     private boolean validateMobileNumber() {
         if ((edtUserName.getText().toString().trim().isEmpty())
-                && (edtUserName.getText().length() < 10)) {
+                || (edtUserName.getText().length() < 10)) {
             inputLayoutName.setError(getString(R.string.validate_uname));
             requestFocus(edtUserName);
             return false;
@@ -1343,7 +1348,7 @@ public class LoginRegistrationActivity extends Activity implements AdapterView.O
     // Validation for Mobile Number
     private boolean validateMobileNumberRegi() {
         if ((edtMobilenum.getText().toString().trim().isEmpty())
-                && (edtMobilenum.getText().length() < 10)) {
+                || (edtMobilenum.getText().length() < 10)) {
             inputLayoutMobileNumber.setError(getString(R.string.validate_mobilenumber));
             requestFocus(edtMobilenum);
             return false;

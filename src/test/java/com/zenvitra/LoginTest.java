@@ -140,6 +140,22 @@ public class LoginTest {
         assertNull(shadowOf(login).getNextStartedActivity());
     }
 
+    @Test
+    public void loginStatusServerErrorClosesTheSpinnerAndSaysSo() {
+        String[] u = user("Rita", true);
+        LoginRegistrationActivity login = openLogin();
+        String status = Constant.LOGINSTATUS;
+        Constant.LOGINSTATUS = SERVER.baseUrl() + "rkinsite/Loginapi/nosuchpath";
+        try {
+            logIn(login, u[0], "secret12");
+            TestBackend.waitUntil(() -> !login.progress.isShowing());
+        } finally {
+            Constant.LOGINSTATUS = status;
+        }
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("com.android.volley."));
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
     /** The host answers the sign-in screen the app started for a result; returns that screen's action. */
     private String answer(Activity login, int resultCode, Intent result) {
         Intent signIn = shadowOf(login).getNextStartedActivityForResult().intent;

@@ -45,7 +45,7 @@ public class BillingAddressActivity extends AppCompatActivity {
     EditText edt_name, edt_addr_one, edt_addr_two, edt_pinCode, edt_GSTNno;
     AutoCompleteTextView search_country, search_state, search_city;
     LinearLayout submit_billing_detail, parent_container;
-    BillingAddressModel.BillingAddressBean billingAddressModel;
+    BillingAddressModel.BillingAddressBean billingAddressModel = new BillingAddressModel.BillingAddressBean("", "", "", "", "", "", "");
     CountryListModel countryListModel;
     StateListModel stateListModel;
     CityListModel cityListModel;
@@ -201,7 +201,8 @@ public class BillingAddressActivity extends AppCompatActivity {
     private void GetCountryNames() {
         if (Global.isInternetConnected()) {
             // The dialog shown here is not hidden on a successful response. It stays up through
-            // the state request and is dismissed by the city response or by any error callback.
+            // the state request and is dismissed by the city response, by any error callback, or
+            // when no city request follows.
             showProgressDialog();
             final StringRequest request = new StringRequest(Request.Method.POST, Constant.GET_COUNTRY_LIST, new Response.Listener<String>() {
                 @Override
@@ -209,6 +210,8 @@ public class BillingAddressActivity extends AppCompatActivity {
                     countryListModel = JSonUtils.getCountryListModel(response);
                     if (countryListModel.result.equalsIgnoreCase("Success")) {
                         UpdateCountry(countryListModel);
+                    } else {
+                        hideProgressDialog();
                     }
                 }
             }, new Response.ErrorListener() {
@@ -246,6 +249,8 @@ public class BillingAddressActivity extends AppCompatActivity {
                     stateListModel = JSonUtils.getStateListModel(response);
                     if (stateListModel.result.equalsIgnoreCase("Success")) {
                         UpdateState(stateListModel);
+                    } else {
+                        hideProgressDialog();
                     }
                 }
             }, new Response.ErrorListener() {
@@ -406,7 +411,7 @@ public class BillingAddressActivity extends AppCompatActivity {
             }
         }
         // Cities are requested only once a state has been resolved. With no state match, the city
-        // list is left unchanged.
+        // list is left unchanged and the dialog is closed here.
         if (!StateId.equals("")) {
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -414,6 +419,8 @@ public class BillingAddressActivity extends AppCompatActivity {
                     GetCityNames(CountryId, StateId);
                 }
             }, 500);
+        } else {
+            hideProgressDialog();
         }
         search_state.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

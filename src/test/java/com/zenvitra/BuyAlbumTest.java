@@ -1,6 +1,7 @@
 package com.zenvitra;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -137,6 +139,20 @@ public class BuyAlbumTest {
         assertEquals("411001", text(again, R.id.edt_pinCode));
         assertEquals("Maharashtra", text(again, R.id.auto_complete_state_search));
         assertEquals("Pune", text(again, R.id.auto_complete_city_search));
+    }
+
+    @Test
+    public void savedCountryWithNoStateClosesTheProgressDialog() throws Exception {
+        StandInCalls.post("rkinsite/Paymentgatewayapi/addpaymentdata", "userid", userId, "albumid", "2",
+                "address1", "1 Main Street", "countryid", "2");
+        album.findViewById(R.id.btn_price).performClick();
+        Intent request = shadowOf(album).getNextStartedActivityForResult().intent;
+        BillingAddressActivity billing = Robolectric.buildActivity(BillingAddressActivity.class, request).setup().get();
+        final AutoCompleteTextView state = billing.findViewById(R.id.auto_complete_state_search);
+        TestBackend.waitUntil(() -> state.getAdapter() != null);
+        assertEquals("United States", text(billing, R.id.auto_complete_country_search));
+        assertEquals("", text(billing, R.id.auto_complete_state_search));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -120,8 +120,8 @@ public class ProfileActivity extends AppCompatActivity {
     // For Get information from Web Api
     private void getProfileData() {
 
-        // Online, this POSTs the user id, then caches and shows the parsed profile. Offline, it
-        // shows the cached copy if there is one.
+        // Online, this POSTs the user id, then caches and shows the parsed profile. Offline, or
+        // when the request fails, it shows the cached copy if there is one.
         if (Global.isInternetConnected()) {
 
             StringRequest myReq = new StringRequest(Request.Method.POST,
@@ -160,6 +160,11 @@ public class ProfileActivity extends AppCompatActivity {
                                 if (progress.isShowing())
                                     progress.dismiss();
                             }
+                            // A failed request falls back to the cached copy, as offline does.
+                            Toast.makeText(ProfileActivity.this, R.string.server_error, Toast.LENGTH_SHORT).show();
+                            String jsonresponse = Global.GetJsonData(ProfileActivity.this, Constant.PROFILEFILE);
+                            if (jsonresponse.contains("ViewProfile"))
+                                SetProfileData(new Gson().fromJson(jsonresponse, ViewProfileModel.class));
                         }
                     }) {
 

@@ -16,6 +16,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.zenvitra.adapter.GetOccupationAdapter;
+import com.zenvitra.utils.Constant;
 import com.zenvitra.utils.Global;
 
 import org.junit.Before;
@@ -128,6 +129,22 @@ public class ProfileEditTest {
         ProfileActivity offline = Robolectric.buildActivity(ProfileActivity.class).setup().get();
         assertEquals("Pat Profile", text(offline, R.id.txt_name));
         assertEquals(View.GONE, offline.findViewById(R.id.job_layout).getVisibility());
+    }
+
+    @Test
+    public void failedProfileRequestShowsTheCachedProfile() {
+        final ProfileActivity online = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        TestBackend.waitUntil(() -> text(online, R.id.txt_name).equals("Pat Profile"));
+
+        String viewProfile = Constant.VIEWPROFILE;
+        Constant.VIEWPROFILE = TestBackend.server().baseUrl() + "rkinsite/Profileapi/nosuchpath";
+        try {
+            final ProfileActivity failed = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+            TestBackend.waitUntil(() -> text(failed, R.id.txt_name).equals("Pat Profile"));
+        } finally {
+            Constant.VIEWPROFILE = viewProfile;
+        }
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.server_error), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -130,10 +130,10 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                         // shows no message, while a malformed body throws.
                         if (element.isJsonArray() || element.isJsonObject()) {
                             forgotPasswordModel = JSonUtils.forgotpasswordModel(response);
-                            // The outcome is a case-insensitive substring match on the whole body.
-                            // A body containing both words counts as success, because that check
-                            // comes first.
-                            if (response.toLowerCase().contains("success")) {
+                            // Success is read from the result field, so a failure message that
+                            // contains the word does not count; failure is a substring match on
+                            // the whole body.
+                            if ("success".equalsIgnoreCase(forgotPasswordModel.result)) {
                                 Toast.makeText(ForgotPasswordActivity.this, forgotPasswordModel.error, Toast.LENGTH_SHORT).show();
                                 Intent intent = new Intent(ForgotPasswordActivity.this, LoginRegistrationActivity.class);
                                 startActivity(intent);
@@ -152,8 +152,9 @@ public class ForgotPasswordActivity extends AppCompatActivity {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    // Network and HTTP errors only close the dialog and show no message.
+                    // Network and HTTP errors close the dialog and show the server error message.
                     HideProgress();
+                    Toast.makeText(ForgotPasswordActivity.this, R.string.server_error, Toast.LENGTH_SHORT).show();
                 }
             }) {
                 @Override
@@ -191,6 +192,8 @@ public class ForgotPasswordActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        // A dialog still showing would leak its window once this screen is gone.
+        HideProgress();
         super.onDestroy();
     }
 

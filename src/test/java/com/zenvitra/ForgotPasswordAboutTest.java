@@ -9,9 +9,11 @@ import static com.zenvitra.AccountScreens.type;
 import static com.zenvitra.AccountScreens.waitForNext;
 import static com.zenvitra.AccountScreens.waitForToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -20,7 +22,10 @@ import com.zenvitra.utils.Global;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -68,6 +73,18 @@ public class ForgotPasswordAboutTest {
         assertOpens(LoginRegistrationActivity.class, next);
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, next.getFlags());
         assertTrue(forgot.isFinishing());
+    }
+
+    @Test
+    public void leavingWhileTheRequestIsPendingClosesTheDialog() {
+        ActivityController<ForgotPasswordActivity> controller = Robolectric.buildActivity(ForgotPasswordActivity.class).setup();
+        type(controller.get(), R.id.input_email, "nobody@example.com");
+        controller.get().findViewById(R.id.btn_submit).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        controller.pause().stop().destroy();
+        assertFalse(dialog.isShowing());
+        waitForToast("No account found for this e-mail address or mobile number.");
     }
 
     private static String page(AboutUsActivity about) {

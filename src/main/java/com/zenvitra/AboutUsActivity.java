@@ -110,6 +110,7 @@ public class AboutUsActivity extends AppCompatActivity {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    Toast.makeText(AboutUsActivity.this, R.string.server_error, Toast.LENGTH_SHORT).show();
                 }
             }) {
                 @Override

@@ -168,10 +168,10 @@ public class ManageData extends AppCompatActivity {
 
     /**
      * Depth-first, so children go before their parent, because a non-empty directory cannot be
-     * deleted. Each delete result is ignored.
+     * deleted. Each delete result is ignored, and a directory that cannot be listed keeps its children.
      */
     public void deleteRecursive(File fileOrDirectory) {
-        if (fileOrDirectory.isDirectory()) {
+        if (fileOrDirectory.isDirectory() && fileOrDirectory.listFiles() != null) {
             for (File child : fileOrDirectory.listFiles()) {
                 deleteRecursive(child);
             }

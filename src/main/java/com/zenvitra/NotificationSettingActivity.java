@@ -118,6 +118,12 @@ public class NotificationSettingActivity extends AppCompatActivity {
         switch_vibrate_app.setChecked(Global.getVibrateApp(NotificationSettingActivity.this));
         switch_sound_App.setChecked(Global.getSoundApp(NotificationSettingActivity.this));
         switch_notification_App.setChecked(Global.getNotificationApp(NotificationSettingActivity.this));
+        // Sound and vibrate start locked while their notifications are off, as the listeners below
+        // lock them.
+        switch_sound_news.setClickable(switch_notification_news.isChecked());
+        switch_vibrate_news.setClickable(switch_notification_news.isChecked());
+        switch_sound_App.setClickable(switch_notification_App.isChecked());
+        switch_vibrate_app.setClickable(switch_notification_App.isChecked());
 
         switch_vibrate_news.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

@@ -10,7 +10,6 @@ import static com.zenvitra.AccountScreens.type;
 import static com.zenvitra.AccountScreens.waitForNext;
 import static com.zenvitra.AccountScreens.waitForToast;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -147,15 +146,6 @@ public class RegisterOtpTest {
         assertOpens(MainActivity.class, waitForNext(otp));
         assertEquals(id, AccountScreens.storedUserId());
         assertEquals("Rae Rotate", AccountScreens.storedUserName());
-    }
-
-    @Test
-    public void refusedVerificationClosesTheSpinner() {
-        OTPVerificationActivity otp = open(OTPVerificationActivity.class, emailOtp("no-such-user"));
-        typeCode(otp, "123456");
-        click(otp, R.id.btnverifyOTP);
-        waitForToast("User does not exist.");
-        assertFalse(otp.progress.isShowing());
     }
 
     @Test

@@ -402,19 +402,19 @@ public class MainActivity extends AppCompatActivity implements
 		txtPopularAlbumName = new TextView[homePopularAlbumModel.getPopularAlbumDetails().size()];
 
 		for (int mainposition = 0; mainposition < homePopularAlbumModel.getPopularAlbumDetails().size(); mainposition++) {
-			HomePopularAlbumModel.PopularListData bannerData = mData.get(mainposition);
+			HomePopularAlbumModel.PopularListData popularAlbumData = mData.get(mainposition);
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			layout_popular_album_main[mainposition] = new LinearLayout(MainActivity.this);
 			layout_popular_album_main[mainposition].setLayoutParams(params);
 			layout_popular_album_main[mainposition].setOrientation(LinearLayout.VERTICAL);
 
 			LinearLayout.LayoutParams popularalbum_img_Param = new LinearLayout.LayoutParams(
-					(int) getResources().getDimensionPixelSize(R.dimen.home_page_imageview_width), (int) getResources().getDimensionPixelSize(R.dimen.home_page_imageview_height));
-			popularalbum_img_Param.setMargins((int) getResources().getDimensionPixelSize(R.dimen.home_page_imageview_marginleft), (int) getResources().getDimensionPixelSize(R.dimen.home_page_imageview_top), (int) getResources().getDimensionPixelSize(R.dimen.home_page_imageview_marginleft), 0);
+					getResources().getDimensionPixelSize(R.dimen.home_page_imageview_width), getResources().getDimensionPixelSize(R.dimen.home_page_imageview_height));
+			popularalbum_img_Param.setMargins(getResources().getDimensionPixelSize(R.dimen.home_page_imageview_marginleft), getResources().getDimensionPixelSize(R.dimen.home_page_imageview_top), getResources().getDimensionPixelSize(R.dimen.home_page_imageview_marginleft), 0);
 
 			LinearLayout.LayoutParams popularalbum_lay_Param = new LinearLayout.LayoutParams(
-					(int) getResources().getDimensionPixelSize(R.dimen.home_page_imageview_width), RelativeLayout.LayoutParams.WRAP_CONTENT);
-			popularalbum_lay_Param.setMargins((int) getResources().getDimensionPixelSize(R.dimen.home_page_imageview_marginleft), (int) getResources().getDimensionPixelSize(R.dimen.home_page_imageview_top), 0, 0);
+					getResources().getDimensionPixelSize(R.dimen.home_page_imageview_width), RelativeLayout.LayoutParams.WRAP_CONTENT);
+			popularalbum_lay_Param.setMargins(getResources().getDimensionPixelSize(R.dimen.home_page_imageview_marginleft), getResources().getDimensionPixelSize(R.dimen.home_page_imageview_top), 0, 0);
 
 			img_popular_album[mainposition] = new ImageView(MainActivity.this);
 			img_popular_album[mainposition].setLayoutParams(popularalbum_img_Param);
@@ -425,7 +425,7 @@ public class MainActivity extends AppCompatActivity implements
 			txtPopularAlbumName[mainposition].setLayoutParams(popularalbum_lay_Param);
 			// popularalbum_lay_Param is the same object already passed to the TextView, so this
 			// call replaces the earlier margins. The title ends up with only a top margin.
-			popularalbum_lay_Param.setMargins(0, (int) getResources().getDimensionPixelSize(R.dimen.home_page_imageview_top), 0, 0);
+			popularalbum_lay_Param.setMargins(0, getResources().getDimensionPixelSize(R.dimen.home_page_imageview_top), 0, 0);
 
 			txtPopularAlbumName[mainposition].setTextColor(Color.parseColor("#3C87F0"));
 			txtPopularAlbumName[mainposition].setSingleLine();
@@ -439,18 +439,18 @@ public class MainActivity extends AppCompatActivity implements
 
 			// If the image fails to load, R.drawable.ic_profile is shown instead.
 			Picasso.with(MainActivity.this)
-					.load(Constant.MANAGE_ALBUM + bannerData.Image)
+					.load(Constant.MANAGE_ALBUM + popularAlbumData.Image)
 					.error(R.drawable.ic_profile)
 					.into(img_popular_album[mainposition]);
 
-			txtPopularAlbumName[mainposition].setText(bannerData.Albumname);
+			txtPopularAlbumName[mainposition].setText(popularAlbumData.Albumname);
 			layout_popular_album.addView(layout_popular_album_main[mainposition]);
 
 			layout_popular_album_main[mainposition].addView(img_popular_album[mainposition]);
 			layout_popular_album_main[mainposition].addView(txtPopularAlbumName[mainposition]);
 
 
-			// The listener captures this iteration's bannerData, so each thumbnail opens its own
+			// The listener captures this iteration's popularAlbumData, so each thumbnail opens its own
 			// album.
 			img_popular_album[mainposition].setOnClickListener(new android.view.View.OnClickListener() {
 
@@ -458,8 +458,8 @@ public class MainActivity extends AppCompatActivity implements
 				public void onClick(View v) {
 
 					Intent intent = new Intent(MainActivity.this, AlbumSongListActivity.class);
-					intent.putExtra("AlbumId", bannerData.AlbumID);
-					intent.putExtra("AlbumName", bannerData.Albumname);
+					intent.putExtra("AlbumId", popularAlbumData.AlbumID);
+					intent.putExtra("AlbumName", popularAlbumData.Albumname);
 					startActivity(intent);
 
 
@@ -562,12 +562,12 @@ public class MainActivity extends AppCompatActivity implements
 			layout_new_album_main[mainposition].setOrientation(LinearLayout.VERTICAL);
 
 			LinearLayout.LayoutParams newalbum_img_Param = new LinearLayout.LayoutParams(
-					(int) getResources().getDimensionPixelSize(R.dimen.home_page_imageview_width), (int) getResources().getDimensionPixelSize(R.dimen.home_page_imageview_height));
-			newalbum_img_Param.setMargins((int) getResources().getDimensionPixelSize(R.dimen.home_page_imageview_marginleft), (int) getResources().getDimensionPixelSize(R.dimen.home_page_imageview_top), (int) getResources().getDimensionPixelSize(R.dimen.home_page_imageview_marginleft), 0);
+					getResources().getDimensionPixelSize(R.dimen.home_page_imageview_width), getResources().getDimensionPixelSize(R.dimen.home_page_imageview_height));
+			newalbum_img_Param.setMargins(getResources().getDimensionPixelSize(R.dimen.home_page_imageview_marginleft), getResources().getDimensionPixelSize(R.dimen.home_page_imageview_top), getResources().getDimensionPixelSize(R.dimen.home_page_imageview_marginleft), 0);
 
 			LinearLayout.LayoutParams newalbum_lay_Param = new LinearLayout.LayoutParams(
-					(int) getResources().getDimensionPixelSize(R.dimen.home_page_imageview_width), RelativeLayout.LayoutParams.WRAP_CONTENT);
-			newalbum_lay_Param.setMargins((int) getResources().getDimensionPixelSize(R.dimen.home_page_imageview_marginleft), (int) getResources().getDimensionPixelSize(R.dimen.home_page_imageview_top), 0, 0);
+					getResources().getDimensionPixelSize(R.dimen.home_page_imageview_width), RelativeLayout.LayoutParams.WRAP_CONTENT);
+			newalbum_lay_Param.setMargins(getResources().getDimensionPixelSize(R.dimen.home_page_imageview_marginleft), getResources().getDimensionPixelSize(R.dimen.home_page_imageview_top), 0, 0);
 
 			img_new_album[mainposition] = new ImageView(MainActivity.this);
 			img_new_album[mainposition].setLayoutParams(newalbum_img_Param);
@@ -579,7 +579,7 @@ public class MainActivity extends AppCompatActivity implements
 			txtNewAlbumName[mainposition].setLayoutParams(newalbum_lay_Param);
 			// Same as in the popular strip: this setMargins replaces the left margin set above on
 			// the shared params object.
-			newalbum_lay_Param.setMargins(0, (int) getResources().getDimensionPixelSize(R.dimen.home_page_imageview_top), 0, 0);
+			newalbum_lay_Param.setMargins(0, getResources().getDimensionPixelSize(R.dimen.home_page_imageview_top), 0, 0);
 
 			txtNewAlbumName[mainposition].setTextColor(Color.parseColor("#3C87F0"));
 			txtNewAlbumName[mainposition].setSingleLine();

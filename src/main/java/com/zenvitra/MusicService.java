@@ -365,22 +365,22 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
         remoteViews.setTextViewText(R.id.title, songs.SongDataModel.get(songPosn).SongTitle);
         // Random request codes; the four intents differ in action, so even equal codes still give
         // separate PendingIntents.
-        int requestID = (int) new Random().nextInt(543254);
+        int requestID = new Random().nextInt(543254);
         Intent previousIntent = new Intent(this, MusicService.class);
         previousIntent.setAction(Constant.ACTION_PREVIOUS);
         PendingIntent ppreviousIntent = PendingIntent.getService(this, requestID, previousIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        requestID = (int) new Random().nextInt(543254);
+        requestID = new Random().nextInt(543254);
         Intent nextIntent = new Intent(this, MusicService.class);
         nextIntent.setAction(Constant.ACTION_NEXT);
         PendingIntent pnextIntent = PendingIntent.getService(this, requestID, nextIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        requestID = (int) new Random().nextInt(543254);
+        requestID = new Random().nextInt(543254);
         Intent playIntent = new Intent(this, MusicService.class);
         playIntent.setAction(Constant.ACTION_PLAY);
         PendingIntent pplayIntent = PendingIntent.getService(this, requestID, playIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        requestID = (int) new Random().nextInt(543254);
+        requestID = new Random().nextInt(543254);
         Intent stopIntent = new Intent(this, MusicService.class);
         stopIntent.setAction(Constant.ACTION_STOP);
         PendingIntent pstopIntent = PendingIntent.getService(this, requestID, stopIntent, PendingIntent.FLAG_UPDATE_CURRENT);

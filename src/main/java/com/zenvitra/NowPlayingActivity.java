@@ -62,7 +62,7 @@ public class NowPlayingActivity extends AppCompatActivity implements MediaContro
      */
     public static NowPlayingActivity playingActivity;
     public static int mediaFileLengthInMilliseconds; // song duration in milliseconds
-    public static int curVolume;
+    public static int curPosition; // playing position in milliseconds
     private final Handler handler = new Handler();
     public boolean isPlaybackPaused;
     public boolean isShuffle;
@@ -300,8 +300,7 @@ public class NowPlayingActivity extends AppCompatActivity implements MediaContro
             public void onStopTrackingTouch(SeekBar seekBar) {
                 int progress;
                 if (isPlaying()) {
-                    SeekBar sb = (SeekBar) seekBar;
-                    progress = sb.getProgress();
+                    progress = seekBar.getProgress();
                     // Progress is a percentage (max 100), so the target is one hundredth of the
                     // length times progress. Integer division drops the remainder first: 245678 ms
                     // at progress 40 gives 2456 * 40 = 98240 ms, shown as 00:01:38.
@@ -315,8 +314,7 @@ public class NowPlayingActivity extends AppCompatActivity implements MediaContro
                 // When stopped, the target is also written to the service's length field, so it is
                 // kept for when playback resumes there.
                 if (!isPlaying()) {
-                    SeekBar sb = (SeekBar) seekBar;
-                    progress = sb.getProgress();
+                    progress = seekBar.getProgress();
                     int currentposition = (mediaFileLengthInMilliseconds / 100) * progress;
                     seekTo(currentposition);
                     if (musicSrv != null) {
@@ -556,10 +554,7 @@ public class NowPlayingActivity extends AppCompatActivity implements MediaContro
                                     }
                                 }
                                 if (musicBound) {
-                                    // curVolume holds a position in milliseconds, the same value
-                                    // primarySeekBarProgressUpdater assigns from
-                                    // getCurrentPosition().
-                                    curVolume = Global.getCurrentPosition;
+                                    curPosition = Global.getCurrentPosition;
                                     primarySeekBarProgressUpdater();
                                 }
                                 if (Global.playingSong.getCurrentPlayingSong().isFavourite.equals("1")) {
@@ -691,20 +686,20 @@ public class NowPlayingActivity extends AppCompatActivity implements MediaContro
         // When paused is set, the labels and bar keep their last values, but the one-second repeat
         // below still runs while playback is active.
         if (!paused) {
-            curVolume = getCurrentPosition();
+            curPosition = getCurrentPosition();
             mediaFileLengthInMilliseconds = getDuration();
             seekBarProgress.setEnabled(true);
-            int hours4 = mediaFileLengthInMilliseconds / HOUR;
-            int minutes4 = (mediaFileLengthInMilliseconds % HOUR) / MINUTE;
-            int seconds4 = (mediaFileLengthInMilliseconds % MINUTE) / SECOND;
-            songTotalDurationLabel.setText(String.format(Locale.ENGLISH, "%02d:%02d:%02d", hours4, minutes4, seconds4));
+            int totalHours = mediaFileLengthInMilliseconds / HOUR;
+            int totalMinutes = (mediaFileLengthInMilliseconds % HOUR) / MINUTE;
+            int totalSeconds = (mediaFileLengthInMilliseconds % MINUTE) / SECOND;
+            songTotalDurationLabel.setText(String.format(Locale.ENGLISH, "%02d:%02d:%02d", totalHours, totalMinutes, totalSeconds));
 
-            int hours = curVolume / HOUR;
-            int minutes = (curVolume % HOUR) / MINUTE;
-            int seconds = (curVolume % MINUTE) / SECOND;
+            int hours = curPosition / HOUR;
+            int minutes = (curPosition % HOUR) / MINUTE;
+            int seconds = (curPosition % MINUTE) / SECOND;
             songCurrentDurationLabel.setText(String.format(Locale.ENGLISH, "%02d:%02d:%02d", hours, minutes, seconds));
             // percentage of "was playing"/"song length"
-            seekBarProgress.setProgress((int) (((float) curVolume / (float) mediaFileLengthInMilliseconds) * 100));
+            seekBarProgress.setProgress((int) (((float) curPosition / (float) mediaFileLengthInMilliseconds) * 100));
         }
         // While playback is active, this reschedules itself every second. Every call that gets
         // here posts another repeat. handler.removeCallbacksAndMessages(null) clears all of them.
@@ -714,7 +709,7 @@ public class NowPlayingActivity extends AppCompatActivity implements MediaContro
                     primarySeekBarProgressUpdater();
                 }
             };
-            handler.postDelayed(notification, 1000);
+            handler.postDelayed(notification, SECOND);
         }
     }
 

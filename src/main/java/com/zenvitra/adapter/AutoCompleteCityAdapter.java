@@ -86,7 +86,7 @@ public class AutoCompleteCityAdapter extends ArrayAdapter<CityListModel.CityList
         } else {
             viewHolder = (AutoCompleteCityAdapter.ViewHolder) convertView.getTag();
         }
-        final CityListModel.CityListBean customerDto = (CityListModel.CityListBean) getItem(position);
+        final CityListModel.CityListBean customerDto = getItem(position);
 
         viewHolder.txtView.setTextColor(context.getResources().getColor(R.color.spinner_color));
         viewHolder.llayout.setBackgroundColor(context.getResources().getColor(R.color.color_txt_white));

@@ -75,7 +75,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.MyViewHolder> 
      * The square side has about the same pixel area as 1024x768: ceil(sqrt(786432)) = ceil(886.81)
      * = 887.
      */
-    int size = (int) Math.ceil(Math.sqrt(768 * 1024));
+    int size = (int) Math.ceil(Math.sqrt(MAX_WIDTH * MAX_HEIGHT));
 
     private static final int MAX_WIDTH = 1024;
     private static final int MAX_HEIGHT = 768;

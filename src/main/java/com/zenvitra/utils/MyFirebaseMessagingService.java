@@ -57,7 +57,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * Side of the square the downloaded image is resized into: ceil(sqrt(1024 * 768)) =
      * ceil(886.8) = 887.
      */
-    int size = (int) Math.ceil(Math.sqrt((double) (MAX_WIDTH * MAX_HEIGHT)));
+    int size = (int) Math.ceil(Math.sqrt(MAX_WIDTH * MAX_HEIGHT));
     private String TAG = "TAG";
 
     public static int getSmallNotificationIcon() {

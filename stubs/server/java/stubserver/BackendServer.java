@@ -5,7 +5,7 @@
  *
  * What it serves (paths relative to the app's Constant.MAIN, which is baseUrl()):
  *   - rkinsite/<Group>/<name> and application/third_party/PaytmKit/<file>.php: every API path of
- *     the first commit's Constant plus the paths below (not VERSIONCHECK), routed case-insensitively,
+ *     the app's Constant (not VERSIONCHECK), routed case-insensitively,
  *     params from the form-encoded POST body (or the query string). Answers are JSON objects,
  *     always HTTP 200 (also for "fail"), Content-Type application/json; charset=utf-8, no cache
  *     headers. Logic and in-memory state: Backend.java; fixed data: data/catalog.json (Catalog.java).
@@ -22,8 +22,8 @@
  * found from -Dzenvitra.stubserver.root=<dir with data/ and media/>, else by looking for
  * stubs/server/ in the working directory, the class location and their parents.
  *
- * Params of the paths no first-commit code names (names as the first commit's Constant fields
- * and models suggest). All POST, form-encoded; answers are JSON objects.
+ * Params it takes for these paths (names as the app's Constant fields and models suggest).
+ * All POST, form-encoded; answers are JSON objects.
  *
  * | Path (rkinsite/...)                         | Params                                              | Answer                                          |
  * |---------------------------------------------|-----------------------------------------------------|-------------------------------------------------|

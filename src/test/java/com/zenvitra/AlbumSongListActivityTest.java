@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 9: the album screen (details, songs, promo song, favourite, playlist, downloads, play all, cache). */
+/** The album screen (details, songs, promo song, favourite, playlist, downloads, play all, cache). */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumSongListActivityTest {
 

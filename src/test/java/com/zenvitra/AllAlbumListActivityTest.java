@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 8: the all-albums grid, keyword suggestions, filtering, and the offline cache. */
+/** The all-albums grid, keyword suggestions, filtering, and the offline cache. */
 @RunWith(RobolectricTestRunner.class)
 public class AllAlbumListActivityTest {
 

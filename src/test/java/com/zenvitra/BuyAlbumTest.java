@@ -29,7 +29,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.List;
 import java.util.Map;
 
-/** Job 10: buying a paid album through the billing address screen, the checksum and the Paytm stand-in. */
+/** Buying a paid album through the billing address screen, the checksum and the Paytm stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class BuyAlbumTest {
 

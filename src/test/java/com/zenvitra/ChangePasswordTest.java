@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 18: change password (e-mail accounts) and set password (social accounts, login type "2"). */
+/** Change password (e-mail accounts) and set password (social accounts, login type "2"). */
 @RunWith(RobolectricTestRunner.class)
 public class ChangePasswordTest {
 

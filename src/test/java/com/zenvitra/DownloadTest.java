@@ -40,7 +40,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.List;
 
-/** Job 12: downloads with their notifications, cancel, queue and failure, and the Download tab. */
+/** Downloads with their notifications, cancel, queue and failure, and the Download tab. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
 

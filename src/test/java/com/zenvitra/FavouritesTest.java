@@ -24,7 +24,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** Job 13: the Favourite tab lists, plays all, deletes the selected songs and deletes all. */
+/** The Favourite tab lists, plays all, deletes the selected songs and deletes all. */
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesTest {
 

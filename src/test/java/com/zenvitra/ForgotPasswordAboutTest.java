@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Jobs 5 and 6: forgot password; About, Terms and Privacy pages (AboutUsActivity). */
+/** Forgot password; About, Terms and Privacy pages (AboutUsActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class ForgotPasswordAboutTest {
 

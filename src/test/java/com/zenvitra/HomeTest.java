@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 7: the home screen's banners and album strips, from the stand-in or the cache, and where its clicks lead. */
+/** The home screen's banners and album strips, from the stand-in or the cache, and where its clicks lead. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3 and 4: log in (signed-in-elsewhere alert, FCM token, OTP when not verified), social log-in. */
+/** Log in (signed-in-elsewhere alert, FCM token, OTP when not verified), social log-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Job 19: Android's "manage space" screen clears downloads, all data, both or neither. */
+/** Android's "manage space" screen clears downloads, all data, both or neither. */
 @RunWith(RobolectricTestRunner.class)
 public class ManageDataTest {
 

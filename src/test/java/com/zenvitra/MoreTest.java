@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 17: the More tab (profile header, its rows, logout) and the FAQ screen. */
+/** The More tab (profile header, its rows, logout) and the FAQ screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreTest {
 

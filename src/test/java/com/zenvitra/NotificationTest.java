@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** Job 15: the Notifications tab (NEWS, APP, ASK US), its badges, lists, row actions and deletes. */
+/** The Notifications tab (NEWS, APP, ASK US), its badges, lists, row actions and deletes. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationTest {
 

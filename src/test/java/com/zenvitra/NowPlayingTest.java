@@ -42,7 +42,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-/** Job 11: the now-playing screen and MusicService, started from the Favourite and Download tabs. */
+/** The now-playing screen and MusicService, started from the Favourite and Download tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class NowPlayingTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 
-/** Job 18: profile from Settings, edit profile (occupation, picture, save), reload on return, offline. */
+/** Profile from Settings, edit profile (occupation, picture, save), reload on return, offline. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileEditTest {
 

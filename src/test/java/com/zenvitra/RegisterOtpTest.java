@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** Job 2: register with validation, OTP sent by SMS or e-mail, the OTP screen verifies, resend. */
+/** Register with validation, OTP sent by SMS or e-mail, the OTP screen verifies, resend. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterOtpTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowTelecomManager;
 
-/** Job 18: notification switches, and call blocking (Settings switch, BlockCallReceiver). */
+/** Notification switches, and call blocking (Settings switch, BlockCallReceiver). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SettingSwitchesTest.CountingTelecomManager.class)
 public class SettingSwitchesTest {

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: the launcher routes to login or home, and the screen it opens inflates. */
+/** The launcher routes to login or home, and the screen it opens inflates. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

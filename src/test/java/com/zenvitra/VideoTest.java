@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowVideoView;
 
-/** Job 20: an album's video link opens the YouTube WebView player or the VideoView player. */
+/** An album's video link opens the YouTube WebView player or the VideoView player. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 14, first part: a song's plus icon opens the picker, which creates a playlist and adds the song to it. */
+/** A song's plus icon opens the picker, which creates a playlist and adds the song to it. */
 @RunWith(RobolectricTestRunner.class)
 public class AddToPlayListTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 14, the playlists screen (More tab): every playlist with its songs, delete selected / all, See All, a song. */
+/** The playlists screen (More tab): every playlist with its songs, delete selected / all, See All, a song. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaylistListTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 14, one playlist's screen: its songs, play all, remove a song (long press), the selected ones or all. */
+/** One playlist's screen: its songs, play all, remove a song (long press), the selected ones or all. */
 @RunWith(RobolectricTestRunner.class)
 public class SinglePlayListTest {
 

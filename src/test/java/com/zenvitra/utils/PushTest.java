@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 
-/** Job 16: push messages of type 1 to 4 as the host delivers them, and the token refresh. */
+/** Push messages of type 1 to 4 as the host delivers them, and the token refresh. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

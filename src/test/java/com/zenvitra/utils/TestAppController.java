@@ -5,7 +5,7 @@ import com.zenvitra.TestBackend;
 /**
  * Robolectric creates this instead of AppController (its Test&lt;Name&gt; rule). AppController.onCreate
  * already loads Constant, before any test class's static block runs in the sandbox, so the
- * stand-in's address must be set here or every URL keeps the first commit's host.
+ * stand-in's address must be set here or every URL keeps the real server's host.
  */
 public class TestAppController extends AppController {
 

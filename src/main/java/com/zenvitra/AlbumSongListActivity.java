@@ -119,9 +119,7 @@ public class AlbumSongListActivity extends AppCompatActivity {
         txtdesc = (TextView) findViewById(R.id.desc);
 
 
-        TextView singleSong = (TextView) findViewById(R.id.desc);
-
-        singleSong.setTypeface(Global.typeface);
+        txtdesc.setTypeface(Global.typeface);
         txt_size = (TextView) findViewById(R.id.txt_size);
         txt_price = (TextView) findViewById(R.id.txt_price);
         imgAlbum = (ImageView) findViewById(R.id.img_album);

@@ -322,8 +322,8 @@ public class BillingAddressActivity extends AppCompatActivity {
 
     private void UpdateCountry(CountryListModel mode) {
 
-        AutoCompleteCountryAdapter adapter1 = new AutoCompleteCountryAdapter(BillingAddressActivity.this, R.id.txtautocomplete, mode.CountryList);
-        search_country.setAdapter(adapter1);
+        AutoCompleteCountryAdapter adapter = new AutoCompleteCountryAdapter(BillingAddressActivity.this, R.id.txtautocomplete, mode.CountryList);
+        search_country.setAdapter(adapter);
         // Prefer the current selection, then the saved billing address, then a default
         if (!CountryId.equals(billingAddressModel.CountryID) && !CountryId.equals("")) {
             for (int i = 0; i < mode.CountryList.size(); i++) {
@@ -381,8 +381,8 @@ public class BillingAddressActivity extends AppCompatActivity {
     }
 
     private void UpdateState(StateListModel mode) {
-        AutoCompleteStateAdapter adapter1 = new AutoCompleteStateAdapter(BillingAddressActivity.this, R.id.txtautocomplete, mode.StateList);
-        search_state.setAdapter(adapter1);
+        AutoCompleteStateAdapter adapter = new AutoCompleteStateAdapter(BillingAddressActivity.this, R.id.txtautocomplete, mode.StateList);
+        search_state.setAdapter(adapter);
         // Same precedence as countries: the current StateId, then the saved StateID, then a state
         // named "Gujarat".
         if (!StateId.equals(billingAddressModel.StateID) && !StateId.equals("")) {
@@ -437,8 +437,8 @@ public class BillingAddressActivity extends AppCompatActivity {
     }
 
     private void UpdateCity(CityListModel mode) {
-        AutoCompleteCityAdapter adapter1 = new AutoCompleteCityAdapter(BillingAddressActivity.this, R.id.txtautocomplete, mode.CityList);
-        search_city.setAdapter(adapter1);
+        AutoCompleteCityAdapter adapter = new AutoCompleteCityAdapter(BillingAddressActivity.this, R.id.txtautocomplete, mode.CityList);
+        search_city.setAdapter(adapter);
         // Same precedence as countries: the current CityId, then the saved CityID, then a city
         // named "Ahmedabad".
         if (!CityId.equals(billingAddressModel.CityID) && !CityId.equals("")) {

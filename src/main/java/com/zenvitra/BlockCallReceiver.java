@@ -27,14 +27,14 @@ public class BlockCallReceiver extends BroadcastReceiver {
                 // Both the call-blocking preference and the application status must be true before
                 // a call is ended.
                 if (new MyPreferences(context).getCallBlocking(Constant.CALL_BLOCKING_PREFERENCES_APP) && new MyPreferences(context).getApplicationStatus(Constant.ApplicationStatus)) {
-                    disconnectPhoneItelephony(context);
+                    disconnectPhone(context);
                 }
             }
         }
     }
 
     // Ends the ringing call through TelecomManager, the public successor of ITelephony.endCall
-    private void disconnectPhoneItelephony(Context context) {
+    private void disconnectPhone(Context context) {
         TelephonyManager telephonyManager =
                 (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         if (telephonyManager != null) {

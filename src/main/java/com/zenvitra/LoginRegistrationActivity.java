@@ -715,8 +715,8 @@ public class LoginRegistrationActivity extends Activity implements AdapterView.O
                 @Override
                 public void onResponse(String response) {
                     try {
-                        JsonElement jelement1 = new JsonParser().parse(response);
-                        if (jelement1.isJsonObject()) {
+                        JsonElement jelement = new JsonParser().parse(response);
+                        if (jelement.isJsonObject()) {
                             loginModel = JSonUtils.LoginModel(response);
                             if (loginModel != null) {
                                 if (loginModel.result.equalsIgnoreCase("success")) {
@@ -785,8 +785,8 @@ public class LoginRegistrationActivity extends Activity implements AdapterView.O
                 @Override
                 public void onResponse(String response) {
                     try {
-                        JsonElement jelement1 = new JsonParser().parse(response);
-                        if (jelement1.isJsonObject()) {
+                        JsonElement jelement = new JsonParser().parse(response);
+                        if (jelement.isJsonObject()) {
                             loginStatusModel = JSonUtils.loginStatusModel(response);
                             if (loginStatusModel != null) {
                                 if (progress != null && progress.isShowing()) {
@@ -1029,8 +1029,8 @@ public class LoginRegistrationActivity extends Activity implements AdapterView.O
                 @Override
                 public void onResponse(String response) {
                     try {
-                        JsonElement jelement1 = new JsonParser().parse(response);
-                        if (jelement1.isJsonArray() || jelement1.isJsonObject()) {
+                        JsonElement jelement = new JsonParser().parse(response);
+                        if (jelement.isJsonArray() || jelement.isJsonObject()) {
                             model = JSonUtils.contryCodeModel(response);
                             if (model.countries != null) {
                                 try {
@@ -1144,8 +1144,8 @@ public class LoginRegistrationActivity extends Activity implements AdapterView.O
                 public void onResponse(String response) {
                     try {
 
-                        JsonElement jelement3 = new JsonParser().parse(response);
-                        if (jelement3.isJsonObject()) {
+                        JsonElement jelement = new JsonParser().parse(response);
+                        if (jelement.isJsonObject()) {
                             registerModel = JSonUtils.registrationModel(response);
                             if (registerModel != null) {
                                 if (registerModel.result.equalsIgnoreCase("success")) {
@@ -1206,8 +1206,8 @@ public class LoginRegistrationActivity extends Activity implements AdapterView.O
                 @Override
                 public void onResponse(String response) {
                     try {
-                        JsonElement jelement3 = new JsonParser().parse(response);
-                        if (jelement3.isJsonObject()) {
+                        JsonElement jelement = new JsonParser().parse(response);
+                        if (jelement.isJsonObject()) {
                             sendOTPModel = JSonUtils.sendOTPModel(response);
                             if (sendOTPModel != null) {
                                 if (sendOTPModel.getResult().equalsIgnoreCase("success")) {

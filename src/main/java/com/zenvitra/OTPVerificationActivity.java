@@ -3,6 +3,7 @@ package com.zenvitra;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -94,8 +95,7 @@ public class OTPVerificationActivity extends AppCompatActivity {
         txtVerification.setTypeface(Global.typeface);
         TextView txttypeVerification = findViewById(R.id.txttypeVerification);
         txttypeVerification.setTypeface(Global.typeface);
-        TextView txt_resend = findViewById(R.id.txtResend);
-        txt_resend.setTypeface(Global.semibold_typeface);
+        txtResend.setTypeface(Global.semibold_typeface);
         TextView txtsms_email = findViewById(R.id.txtsms_email);
         txtsms_email.setTypeface(Global.semibold_typeface);
     }
@@ -157,7 +157,7 @@ public class OTPVerificationActivity extends AppCompatActivity {
                 btnverifyOTP.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        checkcode = String.valueOf("" + txtView1.getText() + txtView2.getText() + txtView3.getText() + txtView4.getText() + txtView5.getText() + txtView6.getText());
+                        checkcode = "" + txtView1.getText() + txtView2.getText() + txtView3.getText() + txtView4.getText() + txtView5.getText() + txtView6.getText();
                         if (Global.verificationPcode.equals(checkcode)) {
                             verifyOTP();
                         } else if (txtView1.getText().length() == 0 && txtView2.getText().length() == 0 && txtView3.getText().length() == 0 && txtView4.getText().length() == 0 && txtView5.getText().length() == 0 && txtView6.getText().length() == 0) {
@@ -189,7 +189,7 @@ public class OTPVerificationActivity extends AppCompatActivity {
                 btnverifyOTP.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        checkcode = String.valueOf("" + txtView1.getText() + txtView2.getText() + txtView3.getText() + txtView4.getText() + txtView5.getText() + txtView6.getText());
+                        checkcode = "" + txtView1.getText() + txtView2.getText() + txtView3.getText() + txtView4.getText() + txtView5.getText() + txtView6.getText();
                         if (Global.verificationPcode.equals(checkcode)) {
                             verifyOTP();
                         } else if (txtView1.getText().length() == 0 && txtView2.getText().length() == 0 && txtView3.getText().length() == 0 && txtView4.getText().length() == 0 && txtView5.getText().length() == 0 && txtView6.getText().length() == 0) {
@@ -388,7 +388,7 @@ public class OTPVerificationActivity extends AppCompatActivity {
         });
 
         SpannableString spannableString = new SpannableString("Resend OTP");
-        spannableString.setSpan(new ForegroundColorSpan(-1), 0, 10, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(Color.WHITE), 0, 10, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(new ClickableSpan() {
 
             @Override
@@ -400,15 +400,15 @@ public class OTPVerificationActivity extends AppCompatActivity {
             @Override
             public void updateDrawState(TextPaint ds) {
                 super.updateDrawState(ds);
-                ds.setColor(-1);
+                ds.setColor(Color.WHITE);
                 ds.setUnderlineText(true);
             }
         }, 0, 10, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         txtResend.setText(spannableString);
         txtResend.setMovementMethod(LinkMovementMethod.getInstance());
-        txtResend.setTextColor(-1);
-        txtResend.setHighlightColor(-1);
+        txtResend.setTextColor(Color.WHITE);
+        txtResend.setHighlightColor(Color.WHITE);
     }
 
     @Override

@@ -211,10 +211,9 @@ public class AppNotificationAdapter extends RecyclerView.Adapter<AppNotification
                             String sAux = (holder.texturl.length() > 0) ? holder.texturl.getText() + "\n" : "";
                             sAux += "Hey Buddy, Check out the new ( " + mContex.getResources().getString(R.string.app_name) + " ) Android App: ";
                             sAux += "(https://play.google.com/store/apps/details?id=" + mContex.getPackageName() + ") This amazing app comes with some new exciting features like - Life Coach, etc.";
-                            String shareBodyText = sAux;
                             sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,
                                     "Android App - " + mContex.getResources().getString(R.string.app_name));
-                            sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBodyText);
+                            sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, sAux);
                             mContex.startActivity(Intent.createChooser(sharingIntent, "Share via"));
                         }
 

@@ -526,8 +526,6 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.MyViewHolder> 
 
     private void SaveBitmap(Bitmap bmp, String url) {
 
-        Bitmap oversized = bmp;
-
         File file = GetBitmapPath(url);
         // If the directory cannot be created, nothing is shared.
         if (file == null) {
@@ -536,7 +534,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.MyViewHolder> 
         try {
             FileOutputStream fos = new FileOutputStream(file);
             // Quality 100 keeps the JPEG as close to the bitmap as that format allows.
-            oversized.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             ImageURI = Uri.fromFile(file);
 
             fos.close();

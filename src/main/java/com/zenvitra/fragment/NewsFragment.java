@@ -361,14 +361,14 @@ public class NewsFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
     @Override
     public void onCreateOptionsMenu(final Menu menu, final MenuInflater inflater) {
-        MenuInflater menuInflater1;
+        MenuInflater menuInflater;
         if (isAdded()) {
-            menuInflater1 = getActivity().getMenuInflater();
+            menuInflater = getActivity().getMenuInflater();
         } else {
-            menuInflater1 = NotificationActivity.getInstance().getMenuInflater();
+            menuInflater = NotificationActivity.getInstance().getMenuInflater();
         }
-        menuInflater1.inflate(R.menu.playall, menu);
-        super.onCreateOptionsMenu(menu, menuInflater1);
+        menuInflater.inflate(R.menu.playall, menu);
+        super.onCreateOptionsMenu(menu, menuInflater);
     }
 
     @Override

@@ -132,8 +132,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         /*Configure Notification Large and Small Icon*/
-        Bitmap icon = BitmapFactory.decodeResource(getResources(), R.drawable.notification_icon);
-        Bitmap largeIcon = icon;
+        Bitmap largeIcon = BitmapFactory.decodeResource(getResources(), R.drawable.notification_icon);
         mBuilder.setLargeIcon(largeIcon);
         Bitmap bitmap = null;
         if (null != fcmModel.image && !fcmModel.image.equals("")) {
@@ -170,9 +169,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // The second setStyle replaces this one, so only the style carrying the bitmap and
                 // summary takes effect.
                 mBuilder.setStyle(new NotificationCompat.BigPictureStyle());
-                NotificationCompat.BigPictureStyle inboxStyle = new NotificationCompat.BigPictureStyle().bigPicture(bitmap);
-                inboxStyle.setSummaryText(Html.fromHtml(fcmModel.content));
-                mBuilder.setStyle(inboxStyle);
+                NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle().bigPicture(bitmap);
+                bigPictureStyle.setSummaryText(Html.fromHtml(fcmModel.content));
+                mBuilder.setStyle(bigPictureStyle);
             }
         }
         if (null != fcmModel.url && !fcmModel.url.equals("")) {
@@ -245,8 +244,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         /*Configure Notification Large and Small Icon*/
-        Bitmap icon = BitmapFactory.decodeResource(getResources(), R.drawable.notification_icon);
-        Bitmap largeIcon = icon;
+        Bitmap largeIcon = BitmapFactory.decodeResource(getResources(), R.drawable.notification_icon);
         mBuilder.setLargeIcon(largeIcon);
         /*Checking Around for image and url configuration*/
         if (null != fcmModel.image && !fcmModel.image.equals("")) {
@@ -275,9 +273,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
             if (null != bitmap) {
                 mBuilder.setStyle(new NotificationCompat.BigPictureStyle());
-                NotificationCompat.BigPictureStyle inboxStyle = new NotificationCompat.BigPictureStyle().bigPicture(bitmap);
-                inboxStyle.setSummaryText(Html.fromHtml(fcmModel.content));
-                mBuilder.setStyle(inboxStyle);
+                NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle().bigPicture(bitmap);
+                bigPictureStyle.setSummaryText(Html.fromHtml(fcmModel.content));
+                mBuilder.setStyle(bigPictureStyle);
             }
             if (null != fcmModel.url && !fcmModel.url.equals("")) {
                 Intent intent;
@@ -325,9 +323,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
             if (null != bitmap) {
                 mBuilder.setStyle(new NotificationCompat.BigPictureStyle());
-                NotificationCompat.BigPictureStyle inboxStyle = new NotificationCompat.BigPictureStyle().bigPicture(bitmap);
-                inboxStyle.setSummaryText(Html.fromHtml(fcmModel.content));
-                mBuilder.setStyle(inboxStyle);
+                NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle().bigPicture(bitmap);
+                bigPictureStyle.setSummaryText(Html.fromHtml(fcmModel.content));
+                mBuilder.setStyle(bigPictureStyle);
             }
             // Two-activity stack: MainActivity roots the new task and AllAlbumListActivity sits on
             // top, so Back from the list returns to the main screen.
@@ -366,8 +364,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // ignoring the user's settings.
             mBuilder.setDefaults(Notification.DEFAULT_VIBRATE | Notification.DEFAULT_SOUND);
             /*Configure Notification Large and Small Icon*/
-            Bitmap icon = BitmapFactory.decodeResource(getResources(), R.drawable.notification_icon);
-            Bitmap largeIcon = icon;
+            Bitmap largeIcon = BitmapFactory.decodeResource(getResources(), R.drawable.notification_icon);
             mBuilder.setLargeIcon(largeIcon);
         }
         //Passing notification to system
@@ -391,8 +388,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             mBuilder.setAutoCancel(true);
             mBuilder.setDefaults(Notification.DEFAULT_VIBRATE | Notification.DEFAULT_SOUND);
             /*Configure Notification Large and Small Icon*/
-            Bitmap icon = BitmapFactory.decodeResource(getResources(), R.drawable.notification_icon);
-            Bitmap largeIcon = icon;
+            Bitmap largeIcon = BitmapFactory.decodeResource(getResources(), R.drawable.notification_icon);
             mBuilder.setLargeIcon(largeIcon);
         }
         //Passing notification to system

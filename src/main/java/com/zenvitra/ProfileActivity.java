@@ -162,9 +162,7 @@ public class ProfileActivity extends AppCompatActivity {
                             }
                             // A failed request falls back to the cached copy, as offline does.
                             Toast.makeText(ProfileActivity.this, R.string.server_error, Toast.LENGTH_SHORT).show();
-                            String jsonresponse = Global.GetJsonData(ProfileActivity.this, Constant.PROFILEFILE);
-                            if (jsonresponse.contains("ViewProfile"))
-                                SetProfileData(new Gson().fromJson(jsonresponse, ViewProfileModel.class));
+                            showCachedProfile();
                         }
                     }) {
 
@@ -192,24 +190,28 @@ public class ProfileActivity extends AppCompatActivity {
                     progress.dismiss();
             }
 
-            try {
-                String jsonresponse = Global.GetJsonData(ProfileActivity.this, Constant.PROFILEFILE);
-                // A substring test on the key name decides whether the cache holds a profile.
-                // Otherwise an empty model is kept and the views stay as they were.
-                if (jsonresponse.contains("ViewProfile")) {
-                    viewProfileModel = new Gson().fromJson(jsonresponse, ViewProfileModel.class);
-                    SetProfileData(viewProfileModel);
-                } else {
-                    viewProfileModel = new ViewProfileModel();
-                    viewProfileModel.ViewProfile = new ArrayList<>(0);
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-                // Any failure reading or parsing the cache shows the network error toast.
-                Toast.makeText(ProfileActivity.this, R.string.neterror, Toast.LENGTH_SHORT).show();
-            }
+            showCachedProfile();
         }
 
+    }
+
+    private void showCachedProfile() {
+        try {
+            String jsonresponse = Global.GetJsonData(ProfileActivity.this, Constant.PROFILEFILE);
+            // A substring test on the key name decides whether the cache holds a profile.
+            // Otherwise an empty model is kept and the views stay as they were.
+            if (jsonresponse.contains("ViewProfile")) {
+                viewProfileModel = new Gson().fromJson(jsonresponse, ViewProfileModel.class);
+                SetProfileData(viewProfileModel);
+            } else {
+                viewProfileModel = new ViewProfileModel();
+                viewProfileModel.ViewProfile = new ArrayList<>(0);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            // Any failure reading or parsing the cache shows the network error toast.
+            Toast.makeText(ProfileActivity.this, R.string.neterror, Toast.LENGTH_SHORT).show();
+        }
     }
 
     // set information into view

@@ -178,11 +178,9 @@ public class ViewPlayListAdapter extends RecyclerView.Adapter<ViewPlayListAdapte
             @Override
             public void onClick(View v) {
                 if (!Global.Selection.contains(playlistListModels.get(position).getPlayListID())) {
-                    holder.FLAG = 1;
                     holder.check_playList.setChecked(true);
                     Global.Selection.add(playlistListModels.get(position).getPlayListID());
                 } else {
-                    holder.FLAG = 0;
                     holder.check_playList.setChecked(false);
                     Global.Selection.remove(playlistListModels.get(position).getPlayListID());
                 }
@@ -211,10 +209,6 @@ public class ViewPlayListAdapter extends RecyclerView.Adapter<ViewPlayListAdapte
         LinearLayout layout_playlist_main;
         ImageView[] img_playlist;
         TextView[] txt_playlist_name;
-        /**
-         * 1 after a click that checked and added the ID, 0 after one that unchecked and removed it.
-         */
-        public int FLAG = 0;
 
         TextView playlist_position;
         TextView playlist_show;

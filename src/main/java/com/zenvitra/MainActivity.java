@@ -450,8 +450,8 @@ public class MainActivity extends AppCompatActivity implements
 			layout_popular_album_main[mainposition].addView(txtPopularAlbumName[mainposition]);
 
 
-			// The listener captures this iteration's popularAlbumData, so each thumbnail opens its own
-			// album.
+			// The listener captures this iteration's popularAlbumData, so each thumbnail opens its
+			// own album.
 			img_popular_album[mainposition].setOnClickListener(new android.view.View.OnClickListener() {
 
 				@Override

@@ -171,8 +171,9 @@ public class ManageData extends AppCompatActivity {
      * deleted. Each delete result is ignored, and a directory that cannot be listed keeps its children.
      */
     public void deleteRecursive(File fileOrDirectory) {
-        if (fileOrDirectory.isDirectory() && fileOrDirectory.listFiles() != null) {
-            for (File child : fileOrDirectory.listFiles()) {
+        File[] children = fileOrDirectory.listFiles();
+        if (fileOrDirectory.isDirectory() && children != null) {
+            for (File child : children) {
                 deleteRecursive(child);
             }
         }
